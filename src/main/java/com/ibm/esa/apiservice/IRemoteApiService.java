@@ -1,0 +1,9 @@
+package com.ibm.esa.apiservice;
+
+/**
+ * Marker sub-interface for APIs executed remotely.
+ */
+public interface IRemoteApiService extends IApiService
+{
+
+}

@@ -1,0 +1,5 @@
+package com.ibm.esa.authentication;
+
+public interface IAuthenticationService {
+	public boolean login(String user, Object credentials);
+}

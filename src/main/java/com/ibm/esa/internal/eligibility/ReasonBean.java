@@ -1,0 +1,4 @@
+package com.ibm.esa.internal.eligibility;
+
+public class ReasonBean extends NamedBean {
+}

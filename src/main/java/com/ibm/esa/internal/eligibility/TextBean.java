@@ -1,0 +1,25 @@
+package com.ibm.esa.internal.eligibility;
+
+/**
+ * This is a bean that represents simple text element.
+ */
+public class TextBean {
+	static final String COPYRIGHT = "Licensed Materials - Property of IBM, 5722-SSI, 5765-E73, 5639-N89 (C) COPYRIGHT 2006, 2006.  All Rights Reserved. US Government Users restricted Rights - Use, Duplication or Disclosure restricted by GSA ADP Schedule Contract with IBM Corp."; //$NON-NLS-1$
+
+	private String text;
+
+	public String getText() {
+		return text;
+	}
+	
+	public void _set_text(String text) {
+		if (text != null) {
+			text = text.trim();
+		}
+		this.text = text;
+	}
+	
+	public String toString() {
+		return getText();
+	}
+}

@@ -1,0 +1,24 @@
+package com.ibm.esa.internal.enable;
+
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+
+public class EnableActivator implements BundleActivator {
+	private ContactConfiguration contactConfig;
+	private LocationConfiguration locationConfig;
+	private RegisteredUserConfiguration regUserConfig;
+	private static final String COPYRIGHT = "(C) Copyright IBM Corp. 2006."; //$NON-NLS-1$
+	static final long serialVersionUID = 10000L;
+	
+	public void start(BundleContext context) throws Exception {
+		contactConfig = new ContactConfiguration(context);
+		locationConfig = new LocationConfiguration(context);
+		regUserConfig = new RegisteredUserConfiguration(context);
+	}
+	
+	public void stop(BundleContext context) throws Exception {
+		contactConfig.close();
+		locationConfig.close();
+		regUserConfig.close();
+	}
+}

@@ -1,0 +1,47 @@
+package com.ibm.esa.internal.logging;
+
+import com.ibm.esa.logging.ILogService;
+
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.util.tracker.ServiceTracker;
+
+public class LoggingActivator implements BundleActivator {
+
+    private static ServiceTracker logTracker;
+
+    @Override
+    public void start(BundleContext context) throws Exception {
+        logTracker = new ServiceTracker(context, ILogService.class.getName(), null);
+        logTracker.open();
+    }
+
+    @Override
+    public void stop(BundleContext context) throws Exception {
+        if (logTracker != null) {
+            logTracker.close();
+            logTracker = null;
+        }
+    }
+    
+    public static void log(String name, int logLevel, String message, Object cause) {
+        ServiceTracker tracker = logTracker;
+        if (tracker != null) {
+            Object[] services = tracker.getServices();
+            if (services == null || services.length == 0) {
+                // no log service available yet, the message is dropped
+                return;
+            }
+            for (int i = 0; i < services.length; i++) {
+                ILogService service = (ILogService) services[i];
+                try {
+                    service.log(name, logLevel, message, cause);
+                }
+                catch (Exception ex) {
+                    // didn't work - oh well.  don't print stack trace because we don't want to log this.
+                }
+            }
+        }
+    }
+
+}

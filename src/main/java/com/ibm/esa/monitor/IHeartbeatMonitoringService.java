@@ -1,0 +1,9 @@
+package com.ibm.esa.monitor;
+
+/**
+ * Monitoring service that sends heartbeats.
+ */
+public interface IHeartbeatMonitoringService extends IMonitoringService {
+
+	public void sendHeartbeat();
+}

@@ -1,0 +1,6 @@
+package com.ibm.esa.monitor.symptom;
+
+public interface IReferenceCodeFilterAdmin {
+    String[] getReferenceCodes();
+    
+}
