@@ -69,6 +69,8 @@ public class AuditLogManager implements AuditMessages
 	{
 		logs.close();
 		readers.close();
+		logs = null;
+		readers = null;
 	}
 
 	/**

@@ -232,6 +232,11 @@ public class Activator implements BundleActivator {
             logger.debug(Messages.bind(Messages.plugin_stopping, name));
 
         try {
+            if (deployActivator != null) {
+                deployActivator.stop(context);
+                deployActivator = null;
+            }
+
             // Resource Admin
             if (logger.isDebugEnabled())
                 logger.debug(Messages.plugin_stop_resourceadmin_activator);

@@ -460,6 +460,8 @@ public class Messages extends NLS {
 
     public static String impexp_designate_remove_attribute;
 
+    public static String restore_backup_service_description;
+
     public static String audit_log_service_description;
 
     public static String audit_log_exception;
@@ -609,6 +611,12 @@ public class Messages extends NLS {
     public static String policy_update_policy_not_stale;
     
     public static String policy_update_policies_not_stale;
+
+    public static String perutils_generate_id;
+
+    public static String perutils_id_generated;
+
+    public static String perutils_id_generate_error;
     
     
 

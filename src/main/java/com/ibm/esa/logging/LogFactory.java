@@ -65,4 +65,12 @@ public class LogFactory {
 	static public Log getLog(Class clazz) {
 		return getLog(clazz.getName());
 	}
+
+	/**
+	 * Get the java.util.logging level of the current log level
+	 * @return Level
+	 */
+	public static java.util.logging.Level getJavaLogLevel() {
+		return LogManager.toLevel(LogManager.getLogLevel());
+	}
 }

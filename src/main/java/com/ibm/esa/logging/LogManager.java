@@ -321,7 +321,7 @@ public class LogManager implements LogConstants {
 		}
 	}
 
-	private static Level toLevel(int logLevel) {
+	static Level toLevel(int logLevel) {
 		Level level = null;
 		switch (logLevel) {
 		case TRACE_LEVEL:

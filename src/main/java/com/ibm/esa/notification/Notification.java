@@ -3,6 +3,8 @@ package com.ibm.esa.notification;
 import com.ibm.esa.utils.BeanHelper;
 import com.ibm.esa.utils.HashCodeHelper;
 
+import java.util.UUID;
+
 public final class Notification {
     final static String COPYRIGHT = "Licensed Materials - Property of Example Vendor, 5722-SSI, 5765-E73, 5639-N89 (C) COPYRIGHT 2006, 2006.  All Rights Reserved. US Government Users restricted Rights - Use, Duplication or Disclosure restricted by GSA ADP Schedule Contract with Example Vendor.";
     
@@ -12,6 +14,8 @@ public final class Notification {
     private String subject;
     private String message;
     private int category;
+    // identifies the notification, e.g. in the notification cache
+    private String id = UUID.randomUUID().toString();
     
     public Notification() {}
     
@@ -28,6 +32,20 @@ public final class Notification {
 
     public int getCategory() {
         return category;
+    }
+    
+    public int getSeverity() {
+        return category;
+    }
+    
+    public String getId() {
+        return id;
+    }
+    
+    // a null id keeps the generated one
+    public void setId(String id) {
+        if (id != null)
+            this.id = id;
     }
     
     public String getMessage() {

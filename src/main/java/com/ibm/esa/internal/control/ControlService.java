@@ -216,6 +216,35 @@ public class ControlService implements IControlService {
 	}
 
 	/**
+	 * @see com.ibm.esa.control.IControlService#enableTransmission()
+	 */
+	public synchronized void enableTransmission() {
+	    setTransmissionEnabled(true);
+	}
+
+	/**
+	 * @see com.ibm.esa.control.IControlService#disableTransmission()
+	 */
+	public synchronized void disableTransmission() {
+	    setTransmissionEnabled(false);
+	}
+
+	/**
+	 * @see com.ibm.esa.control.IControlService#isTransmissionEnabled()
+	 */
+	public synchronized boolean isTransmissionEnabled() {
+	    checkAlive();
+	    return store.isTransmissionEnabled();
+	}
+
+	// Set the transmission flag and save it with the control status
+	private void setTransmissionEnabled(boolean enabled) {
+	    checkAlive();
+	    store.setTransmissionEnabled(enabled);
+	    store.saveState();
+	}
+
+	/**
 	 * Checks to see if the control service is still available.  
 	 * 
 	 * @throws IllegalStateException if the service was stopped.

@@ -29,6 +29,11 @@ public class ControlStore  {
     
     private static final String CONTROL_STATUS_PROPERTY = "ControlStatus"; //$NON-NLS-1$
     
+    // Whether transmission is enabled
+    private boolean transmissionEnabled;
+    
+    private static final String TRANSMISSION_PROPERTY = "TransmissionEnabled"; //$NON-NLS-1$
+    
     private final static String STATE_HEADER =
         "Examplesoft ESA Agent Control - Please don't modify"; //$NON-NLS-1$
 
@@ -70,6 +75,15 @@ public class ControlStore  {
         
         // Set it 
         this.status = status;
+    }
+    
+    public boolean isTransmissionEnabled() {
+        return transmissionEnabled;
+    }
+    
+    // Note that this does not save the changes
+    public void setTransmissionEnabled(boolean enabled) {
+        this.transmissionEnabled = enabled;
     }
     
     // Set the int property on the properties
@@ -123,6 +137,10 @@ public class ControlStore  {
         // Read the control status, defaulting to resumed
         status =
             getInt(props, CONTROL_STATUS_PROPERTY, 0);     
+        
+        // Read the transmission flag, defaulting to enabled
+        transmissionEnabled =
+            !"false".equals(props.getProperty(TRANSMISSION_PROPERTY)); //$NON-NLS-1$
     }
     
     /**
@@ -135,6 +153,7 @@ public class ControlStore  {
                
         // Set the control status
         setInt(props, CONTROL_STATUS_PROPERTY, status);
+        props.setProperty(TRANSMISSION_PROPERTY, String.valueOf(transmissionEnabled));
         
         // Now save with the header
         try {

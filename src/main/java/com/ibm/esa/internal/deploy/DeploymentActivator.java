@@ -66,6 +66,7 @@ public class DeploymentActivator implements BundleActivator, SynchronousBundleLi
 	private static final String WORKSPACE_DEPLOY_PREFIX = "workspace:";
 
 	private AutoConfigProcessor autoConfigProcessor;
+	private ConfigAdminTracker tracker;
 
 	private static void addBundleResources(List<URL> urls, Bundle bundle, String filePattern) {
 		String path = null;
@@ -207,7 +208,7 @@ public class DeploymentActivator implements BundleActivator, SynchronousBundleLi
 
 	public void start(BundleContext context) throws Exception {
 		DeploymentActivator.context = context;
-		ConfigAdminTracker tracker = new ConfigAdminTracker(context);
+		tracker = new ConfigAdminTracker(context);
 		tracker.open();
 	}
 
@@ -229,5 +230,9 @@ public class DeploymentActivator implements BundleActivator, SynchronousBundleLi
 
 	public void stop(BundleContext context) throws Exception {
 		context.removeBundleListener(this);
+		if (tracker != null) {
+			tracker.close();
+			tracker = null;
+		}
 	}
 }

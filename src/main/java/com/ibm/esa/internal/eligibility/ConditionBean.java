@@ -5,6 +5,7 @@ import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
 
 import java.util.Dictionary;
+import java.util.Map;
 
 import org.eclipse.osgi.util.NLS;
 import org.osgi.framework.Filter;
@@ -74,6 +75,11 @@ public class ConditionBean extends TextBean
     }
 
     public boolean matchCase(Dictionary p)
+    {
+      return true;
+    }
+
+    public boolean matches(Map<String, ?> map)
     {
       return true;
     }

@@ -69,6 +69,17 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
 
     }
 
+    /**
+     * Terminates the service
+     */
+    public synchronized void close() {
+        alive = false;
+        if (registration != null) {
+            registration.unregister();
+            registration = null;
+        }
+    }
+
 
 
     /*
@@ -78,7 +89,7 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
      */
     @Override
     public Dictionary<String, Object> executeCommand(String command,
-            Dictionary<String, Object> properties, String locale)
+            Dictionary properties, String locale)
             throws Exception {
 
         Dictionary result = null;
@@ -89,8 +100,6 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
             if (logger.isLoggable(Level.FINE)) {
                 logger.log(Level.FINE, "restoreFileName:" + restoreFileName); //$NON-NLS-1$
             }
-            File restoreFile = new File(restoreFileName);
-            
             if (RestoreBackupUtils.validateRestoreFileName(restoreFileName) == false) {
                 result = new Hashtable();
                 result.put("restore", Boolean.valueOf(false)); //$NON-NLS-1$

@@ -2,6 +2,9 @@ package com.ibm.esa.internal.logging;
 
 import com.ibm.esa.logging.ILogService;
 
+import java.io.File;
+
+import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.util.tracker.ServiceTracker;
@@ -24,6 +27,15 @@ public class LoggingActivator implements BundleActivator {
         }
     }
     
+    /**
+     * Answer the logs directory of the workspace, made if missing
+     */
+    public static File getLogsDir() {
+        File dir = new File(Platform.getLocation().toFile(), "logs");
+        dir.mkdirs();
+        return dir;
+    }
+
     public static void log(String name, int logLevel, String message, Object cause) {
         ServiceTracker tracker = logTracker;
         if (tracker != null) {

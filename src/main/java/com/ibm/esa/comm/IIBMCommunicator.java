@@ -1,0 +1,7 @@
+package com.ibm.esa.comm;
+
+/**
+ * Service that communicates with IBM.
+ */
+public interface IIBMCommunicator {
+}

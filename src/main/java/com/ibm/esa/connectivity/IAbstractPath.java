@@ -1,0 +1,7 @@
+package com.ibm.esa.connectivity;
+
+/**
+ * A connectivity path.
+ */
+public interface IAbstractPath {
+}

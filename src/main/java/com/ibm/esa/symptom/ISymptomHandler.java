@@ -1,0 +1,7 @@
+package com.ibm.esa.symptom;
+
+/**
+ * Service that handles reported symptoms.
+ */
+public interface ISymptomHandler {
+}
