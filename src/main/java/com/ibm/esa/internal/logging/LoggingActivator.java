@@ -13,14 +13,28 @@ public class LoggingActivator implements BundleActivator {
 
     private static ServiceTracker logTracker;
 
+    // The logging configuration (ILogConfig) and the log4j log service
+    private LogConfiguration logConfiguration;
+    private Log4jLogService logService;
+
     @Override
     public void start(BundleContext context) throws Exception {
         logTracker = new ServiceTracker(context, ILogService.class.getName(), null);
         logTracker.open();
+        logConfiguration = new LogConfiguration(context);
+        logService = new Log4jLogService(context);
     }
 
     @Override
     public void stop(BundleContext context) throws Exception {
+        if (logService != null) {
+            logService.close();
+            logService = null;
+        }
+        if (logConfiguration != null) {
+            logConfiguration.stop();
+            logConfiguration = null;
+        }
         if (logTracker != null) {
             logTracker.close();
             logTracker = null;

@@ -1,0 +1,82 @@
+package com.ibm.esa.internal.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esa.test.EsaFramework;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LoggingTest {
+
+    private static EsaFramework esa;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        esa = new EsaFramework().start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        esa.stop();
+    }
+
+    private static String log(String name) throws Exception {
+        File f = new File(esa.workspace, "logs/" + name);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
+    }
+
+    private static void waitFor(String name, String text) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!log(name).contains(text) && System.currentTimeMillis() < deadline)
+            Thread.sleep(100);
+    }
+
+    @Test
+    public void logitWritesTheLevelsLetThroughToBothLogs() throws Exception {
+        esa.command("loglevel warn");
+        esa.command("logit hello");
+        waitFor("esa.log", "hello [1]");
+        String esa0 = log("esa0.log"), log4j = log("esa.log");
+        for (String log : new String[] {esa0, log4j}) {
+            assertTrue(log, log.contains("WARN") && log.contains("hello [1]"));
+            assertTrue(log, log.contains("ERROR"));
+            assertFalse(log, log.contains("DEBUG") || log.contains("This is extra stuff"));
+        }
+        esa.command("loglevel debug");
+        esa.command("logit again");
+        waitFor("esa.log", "again [2]:This is extra stuff");
+        assertTrue(log("esa0.log"), log("esa0.log").contains("again [2]"));
+        assertTrue(log("esa.log"), log("esa.log").contains("DEBUG (com.ibm.esa.internal.console.CoreCommandProvider) : again [2]:This is extra stuff"));
+    }
+
+    @Test
+    public void loglevelIsSetKeptAfterARestartAndRefusesNonsense() throws Exception {
+        esa.command("loglevel info");
+        assertTrue(esa.command("loglevel"), esa.command("loglevel").contains("Current log level is: INFO [2]"));
+        esa.restart();
+        assertTrue(esa.command("loglevel").contains("INFO [2]"));
+        assertTrue(esa.command("loglevel nonsense").contains("Unrecognized log level: nonsense"));
+        assertTrue(esa.command("loglevel").contains("INFO [2]"));
+    }
+
+    @Test
+    public void configurationOfTheLoggingPidReachesLog4j() throws Exception {
+        Object config = EsaFramework.call(esa.service("com.ibm.esa.config.IConfigurationAdmin"), "getConfiguration", "com.ibm.esa.logging");
+        Hashtable<String, Object> props = new Hashtable<>();
+        props.put("logging.level", 4);
+        EsaFramework.call(config, "update", props);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!log("log4j.properties").contains("log4j.rootLogger=ERROR, ESALOG") && System.currentTimeMillis() < deadline)
+            Thread.sleep(100);
+        assertEquals(4, EsaFramework.call(esa.service("com.ibm.esa.logging.ILogConfig"), "getLogLevel"));
+        assertTrue(log("log4j.properties"), log("log4j.properties").contains("log4j.rootLogger=ERROR, ESALOG"));
+    }
+}
