@@ -153,8 +153,9 @@ public class EsaFramework {
         String[] words = line.trim().split("\\s+");
         Object provider = null;
         for (ServiceReference<?> ref : context().getServiceReferences(CommandProvider.class.getName(), null))
-            if (ref.getBundle().equals(core()))
-                provider = context().getService(ref);
+            if (ref.getBundle().equals(core()) && (provider == null || List.of(context().getService(ref).getClass()
+                    .getMethods()).stream().anyMatch(c -> c.getName().equals("_" + words[0]))))
+                provider = context().getService(ref); // the core's provider (of two) that has the command
         Method m = provider.getClass().getMethod("_" + words[0], CommandInterpreter.class);
         LinkedList<String> args = new LinkedList<>(List.of(words).subList(1, words.length));
         StringBuilder out = new StringBuilder();

@@ -12,6 +12,8 @@ import com.ibm.esa.utils.PropertyHelper;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Dictionary;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 
@@ -175,12 +177,29 @@ public class PolicyData implements IPolicyUpdateRequest, IPolicyUpdateResponse {
 	}
 	
 	public boolean match(Filter filter) {
-		return false;
+		return filter.match(getProperties());
 	}
 
 	
 	public Policy toPolicy() {
-		return new Policy(policyId, version, getDataFile());
+		Policy policy = new Policy(policyId, version, getDataFile());
+		policy.setProperties(getProperties());
+		return policy;
+	}
+
+	private Dictionary getProperties() {
+		Hashtable p = new Hashtable();
+		p.put("policy.update.policyId", policyId); //$NON-NLS-1$
+		if (version != null) {
+			p.put(VERSION_PROP, version);
+		}
+		if (name != null) {
+			p.put(NAME_PROP, name);
+		}
+		if (updater != null) {
+			p.put(UPDATER_PROP, updater);
+		}
+		return p;
 	}
 	
 	/* (non-Javadoc)
@@ -226,6 +245,7 @@ public class PolicyData implements IPolicyUpdateRequest, IPolicyUpdateResponse {
 		// update internal policy data structures
 		name = properties.getProperty(NAME_PROP);
 		version = properties.getProperty(VERSION_PROP);
+		updater = properties.getProperty(UPDATER_PROP);
 	}
 
 	/**
@@ -237,7 +257,7 @@ public class PolicyData implements IPolicyUpdateRequest, IPolicyUpdateResponse {
 			logger.debug(NLS.bind(Messages.policy_update_storing_policy, policyId, this));
 		}
     
-		String updater = null;
+		updater = null;
 		if (ref != null) {
 			updater = (String) ref.getProperty(Constants.SERVICE_PID);
 			if (updater == null) {
@@ -302,6 +322,7 @@ public class PolicyData implements IPolicyUpdateRequest, IPolicyUpdateResponse {
 
 	private String name;
 	private String version;
+	private String updater;
 
 	private transient boolean force;
 		

@@ -171,7 +171,7 @@ public class PolicyUpdateConfiguration implements IManagedServiceFactory,
 	public synchronized void updated(Dictionary props)
 			throws ConfigurationException {
 		if (logger.isDebugEnabled())
-			logger.debug(NLS.bind(Messages.contact_updating, UPDATE_POLICY_SERVICE_PID, props));
+			logger.debug(NLS.bind(Messages.policy_update_update_updating, UPDATE_POLICY_SERVICE_PID, props));
 		if (!alive)
 			return;
 		if (props != null) {

@@ -1,0 +1,183 @@
+package com.ibm.esa.internal.policy;
+
+import static com.ibm.esa.test.EsaFramework.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esa.test.EsaFramework;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Dictionary;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PolicyUpdateTest {
+
+    private static EsaFramework esa;
+    private static Object admin, jobManager;
+    private static final List<String> calls = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        esa = new EsaFramework().start();
+        // the policy part starts 600 s after the core: wake its sleeping startup job
+        jobManager = esa.type("org.eclipse.core.runtime.jobs.Job").getMethod("getJobManager").invoke(null);
+        for (Object job : (Object[]) call(jobManager, "find", (Object) null))
+            if ("Policy Update Startup".equals(call(job, "getName")))
+                call(job, "wakeUp");
+        await(() -> (admin = esa.service("com.ibm.esa.policy.IPolicyUpdateAdmin")) != null);
+        // an updater as another bundle gives it: ids starting "fail" fail, others get data, version 1.0 or 2.0
+        Dictionary<String, Object> p = new Hashtable<>();
+        p.put("service.pid", "test.updater");
+        esa.register("com.ibm.esa.policy.IPolicyUpdater", p, (proxy, m, a) -> {
+            if (!m.getName().equals("updatePolicy"))
+                return object(proxy, m, a);
+            String id = (String) call(a[0], "getPolicyId");
+            calls.add(id + " force=" + call(a[0], "isForce"));
+            if (id.startsWith("fail"))
+                return 2;
+            File dir = (File) call(a[0], "getDataLocation");
+            dir.mkdirs();
+            Files.writeString(new File(dir, "data.xml").toPath(), "<policy id='" + id + "'/>");
+            call(a[1], "setVersion", id.endsWith("2") ? "2.0" : "1.0");
+            call(a[1], "setDataFilename", "data.xml");
+            return 0;
+        });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        esa.stop();
+    }
+
+    private static Object object(Object proxy, Method m, Object[] a) {
+        return m.getName().equals("equals") ? proxy == a[0]
+                : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50))
+            assertTrue("timed out", System.currentTimeMillis() < end);
+    }
+
+    /** Registers a listener for the policy id; answers what it hears. */
+    private static List<String> listen(String id) throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        Dictionary<String, Object> p = new Hashtable<>();
+        p.put("policy.update.policyId", id);
+        esa.register("com.ibm.esa.policy.IPolicyUpdateListener", p, (proxy, m, a) -> {
+            if (m.getName().equals("policyUpdated"))
+                heard.add("updated " + call(a[0], "getVersion"));
+            else if (m.getName().equals("policyUnavailable"))
+                heard.add("unavailable " + a[1]);
+            else
+                return object(proxy, m, a);
+            return null;
+        });
+        await(() -> !heard.isEmpty());
+        return heard;
+    }
+
+    /** Updates the policy (forced) with a listener for it; answers what the listener heard. */
+    private static List<String> update(String id) throws Exception {
+        List<String> heard = listen(id);
+        call(admin, "startUpdate", "test", new String[] {id}, Map.of("policy.update.force", Boolean.TRUE));
+        await(() -> heard.size() == 2);
+        return heard;
+    }
+
+    @Test
+    public void startUpdateStoresThePolicyAndTellsItsListeners() throws Exception {
+        List<String> heard = listen("a");
+        Object job = call(admin, "startUpdate", "test", new String[] {"a"}, null);
+        assertEquals("test", call(job, "getInitiator"));
+        await(() -> heard.contains("updated 1.0"));
+        assertEquals(List.of("unavailable 0", "updated 1.0"), heard);
+        assertTrue(calls.contains("a force=true")); // no data yet: forced
+        File dir = new File(esa.workspace, "policies/a");
+        assertEquals("<policy id='a'/>", Files.readString(new File(dir, "data.xml").toPath()));
+        Properties meta = new Properties();
+        try (InputStream in = new FileInputStream(new File(dir, "Metadata"))) {
+            meta.load(in);
+        }
+        assertEquals(Map.of("policy.name", "data.xml", "policy.version", "1.0", "policy.updater", "test.updater"), meta);
+        assertThrows(IllegalArgumentException.class, () -> call(admin, "startUpdate", "test", new String[0], null));
+    }
+
+    @Test
+    public void consoleStartsListsAndStopsUpdateJobs() throws Exception {
+        String out = esa.command("policyjs c force");
+        assertTrue(out, out.contains("policyIds=c,") && out.contains("initiator=com.ibm.esa"));
+        await(() -> calls.contains("c force=true"));
+        String[] jobs = esa.command("policyj").split("\n");
+        int n = 0;
+        while (!jobs[n].contains("policyIds=c,"))
+            n++;
+        out = esa.command("policyj " + jobs[n].substring(0, jobs[n].indexOf('.')) + " stop");
+        assertTrue(out, out.contains("policyIds=c,"));
+        assertFalse(esa.command("policyj").contains("policyIds=c,"));
+        assertTrue(esa.command("policyjs").contains("no policy ids specified!"));
+    }
+
+    @Test
+    public void consoleListsAndTouchesAvailablePolicies() throws Exception {
+        List<String> heard = update("d");
+        assertTrue(esa.command("policys").contains("policyId=d,version=1.0"));
+        assertTrue(esa.command("policyt d").contains("d touched!"));
+        await(() -> heard.size() == 3);
+        assertEquals(List.of("unavailable 0", "updated 1.0", "updated 1.0"), heard);
+        assertTrue(esa.command("policyt nosuch").contains("nosuch NOT touched!"));
+    }
+
+    @Test
+    public void cpujStartsTheUpdateOfAListedPolicy() throws Exception {
+        assertTrue(esa.command("cpuj").contains("[5] com.ibm.esa.policy.statecountry"));
+        esa.command("cpuj 5");
+        await(() -> call(admin, "getAvailablePolicy", "com.ibm.esa.policy.statecountry") != null);
+        assertTrue(esa.command("cpuj 99").contains("Index out of bounds!"));
+    }
+
+    @Test
+    public void aFailingUpdaterStoresNothingAndTellsNothing() throws Exception {
+        List<String> heard = listen("fail1");
+        call(admin, "startUpdate", "test", new String[] {"fail1"}, null);
+        await(() -> calls.contains("fail1 force=true"));
+        Object family = esa.type("com.ibm.esa.internal.policy.AbstractPolicyUpdateJob");
+        await(() -> List.of((Object[]) call(jobManager, "find", family)).stream().noneMatch(j -> j.toString().contains("fail1")));
+        listen("fail1"); // its callback is queued behind anything told to the first listener
+        assertEquals(List.of("unavailable 0"), heard);
+        assertFalse(new File(esa.workspace, "policies/fail1").exists());
+        assertNull(call(admin, "getAvailablePolicy", "fail1"));
+    }
+
+    @Test
+    public void availablePoliciesAreFoundByIdAndFilter() throws Exception {
+        update("e1");
+        update("e2");
+        Object policy = call(admin, "getAvailablePolicy", "e1");
+        assertEquals("1.0", call(policy, "getVersion"));
+        assertTrue(((File) call(policy, "getPolicyData")).isFile());
+        assertEquals("test.updater", ((Dictionary<?, ?>) call(policy, "getProperties")).get("policy.updater"));
+        Object[] found = (Object[]) call(admin, "getAvailablePolicies", "(&(policy.version=2.0)(policy.updater=test.updater))");
+        assertEquals(1, found.length);
+        assertEquals("e2", call(found[0], "getPolicyId"));
+        assertEquals(2, ((Object[]) call(admin, "getAvailablePolicies", "(policy.update.policyId=e*)")).length);
+        assertNull(call(admin, "getAvailablePolicies", "(policy.version=9.9)"));
+        assertNull(call(admin, "getAvailablePolicy", "nosuch"));
+    }
+}
