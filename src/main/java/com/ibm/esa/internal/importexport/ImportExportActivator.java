@@ -17,6 +17,8 @@ public class ImportExportActivator implements BundleActivator, ServiceTrackerCus
 	protected BundleContext context;
 	/** the import-export service */
 	private ImportExportService impexpService;
+	/** the restore-backup service */
+	private RestoreBackupService restoreBackupService;
 	/** the CM tracker */
 	private ServiceTracker cmTracker;
 	static final long serialVersionUID = 10000L;
@@ -65,6 +67,10 @@ public class ImportExportActivator implements BundleActivator, ServiceTrackerCus
 			impexpService.close();
 			impexpService = null;
 		}
+		if (restoreBackupService != null) {
+			restoreBackupService.close();
+			restoreBackupService = null;
+		}
 		this.context = null;
 	}
 
@@ -73,6 +79,7 @@ public class ImportExportActivator implements BundleActivator, ServiceTrackerCus
 		if ( impexpService == null ) {
 			ConfigurationAdmin cm = (ConfigurationAdmin) context.getService(ref);
 			impexpService = new ImportExportService(context, cm);
+			restoreBackupService = new RestoreBackupService(context);
 			return cm;
 		}
 		
@@ -87,6 +94,10 @@ public class ImportExportActivator implements BundleActivator, ServiceTrackerCus
 		if ( impexpService != null ) {
 			impexpService.close();
 			impexpService = null;
+		}
+		if ( restoreBackupService != null ) {
+			restoreBackupService.close();
+			restoreBackupService = null;
 		}
 		
 		context.ungetService(ref);

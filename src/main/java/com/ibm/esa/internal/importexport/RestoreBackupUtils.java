@@ -22,7 +22,7 @@ public class RestoreBackupUtils {
      */
     public static String getESAInstallDirectory() {
         File wslocation = Activator.getWorkspace();
-        if( wslocation == null || wslocation.length() == 0){
+        if( wslocation == null || wslocation.getPath().length() == 0){
 			// we'll just set it to default here for now
 
 			//check if it is an AIX platform

@@ -17,6 +17,7 @@ public class NotificationActivator implements BundleActivator, ServiceTrackerCus
 	
 	private NotificationService notificationService;
 	private NotificationRecipientAdmin recipientAdmin;
+	private NotificationCacheService cacheService;
 	private ServiceTracker cmTracker;
 	
 	static final long serialVersionUID = 10000L;
@@ -25,12 +26,17 @@ public class NotificationActivator implements BundleActivator, ServiceTrackerCus
 		this.context = context;		
 		this.cmTracker = new ServiceTracker(context, IConfigurationAdmin.class.getName(), this);
 		this.cmTracker.open();
+		this.cacheService = new NotificationCacheService(context);
 	}
 
 	public void stop(BundleContext context) throws Exception {
 		if (this.cmTracker != null) {
 			this.cmTracker.close();
 			this.cmTracker = null;
+		}
+		if (this.cacheService != null) {
+			this.cacheService.close();
+			this.cacheService = null;
 		}
 		NotificationManager.setDefaultService(null);
 		if (this.notificationService != null) {

@@ -271,6 +271,11 @@ public class NotificationCacheService implements INotificationCacheService,
                             properties.put(prefix + "machineModel",
                                     machineModel);
                         }
+                        String machineType = snmpInfo.getMachineType();
+                        if (machineType != null) {
+                            properties.put(prefix + "machineType",
+                                    machineType);
+                        }
                         String machineSerialNo = snmpInfo.getMachineSerialNo();
                         if (machineSerialNo != null) {
                             properties.put(prefix + "machineSerialNo",

@@ -1,0 +1,70 @@
+package com.ibm.esa.internal.beanbuilder;
+
+import static com.ibm.esa.test.EsaFramework.call;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.esa.test.EsaFramework;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BeanBuilderTest {
+
+    private static EsaFramework esa;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        esa = new EsaFramework().start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        esa.stop();
+    }
+
+    private static Object builder() {
+        return esa.service("com.ibm.esa.beanbuilder.IBeanBuilder");
+    }
+
+    @Test
+    public void savesBuildsListsAndDeletesBeans() throws Exception {
+        // the bean builder loads classes through the client bundle (here the system bundle): java.* beans
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("name", "Jane");
+        bean.put("count", 3);
+        List<String> list = new ArrayList<>(List.of("a", "b"));
+        bean.put("list", list);
+        call(builder(), "saveBean", "settings", bean);
+        assertTrue((Boolean) call(builder(), "beanExists", "settings"));
+        assertEquals(bean, call(builder(), "buildBean", "settings"));
+
+        esa.restart();
+        assertEquals(bean, call(builder(), "buildBean", "settings"));
+        assertArrayEquals(new String[] {"settings"}, (String[]) call(builder(), "getBeanNames"));
+        assertTrue((Boolean) call(builder(), "deleteBean", "settings"));
+        assertFalse((Boolean) call(builder(), "beanExists", "settings"));
+    }
+
+    @Test
+    public void aMissingBeanIsNotFound() throws Exception {
+        assertFalse((Boolean) call(builder(), "beanExists", "missing"));
+        assertFalse((Boolean) call(builder(), "deleteBean", "missing"));
+        try {
+            call(builder(), "buildBean", "missing");
+            fail();
+        } catch (FileNotFoundException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith("bean_missing"));
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.ibm.esa.internal.console;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esa.test.EsaFramework;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.osgi.framework.ServiceRegistration;
+
+public class ReportCommandsTest {
+
+    private static EsaFramework esa;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        esa = new EsaFramework().start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        esa.stop();
+    }
+
+    @Test
+    public void withoutReportersTheCommandsSaySo() throws Exception {
+        assertTrue(esa.command("rpthb").contains("Heartbeat reporter not registered!"));
+        assertTrue(esa.command("rptinv").contains("Inventory reporter not registered!"));
+        assertTrue(esa.command("rptsym").contains("Symptom reporter not registered!"));
+        String out = esa.command("invcallback");
+        assertTrue(out, out.contains("Communicator listener not registered!"));
+    }
+
+    @Test
+    public void theCommandsHandTheirDataToTheRegisteredReporters() throws Exception {
+        List<Object> got = new ArrayList<>();
+        List<ServiceRegistration<?>> regs = new ArrayList<>();
+        for (String name : new String[] {"com.ibm.esa.heartbeat.IHeartbeatReporter", "com.ibm.esa.inventory.IInventoryReporter",
+                "com.ibm.esa.symptom.ISymptomReporter", "com.ibm.esa.comm.IIBMCommunicatorListener"})
+            regs.add(esa.register(name, null, (proxy, m, a) -> got.add(a[0])));
+        try {
+            esa.command("rpthb sys1");
+            esa.command("rptinv sys2");
+            esa.command("rptsym sys3");
+            esa.command("invcallback");
+            assertEquals(4, got.size());
+            assertArrayEquals(new String[] {"sys1"}, (String[]) EsaFramework.call(got.get(0), "getSystemIds"));
+            assertEquals("sys2", EsaFramework.call(got.get(1), "getSystemId"));
+            assertEquals("sys3", EsaFramework.call(got.get(2), "getSystemId"));
+            assertEquals("Test Symptom", EsaFramework.call(got.get(2), "getDescription"));
+            assertEquals("PrimarySystem", EsaFramework.call(got.get(3), "getSystemId"));
+            assertEquals(49, EsaFramework.call(got.get(3), "getType"));
+        } finally {
+            for (ServiceRegistration<?> reg : regs)
+                reg.unregister();
+        }
+    }
+}
