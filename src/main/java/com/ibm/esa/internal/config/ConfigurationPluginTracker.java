@@ -92,13 +92,14 @@ public class ConfigurationPluginTracker extends ServiceTracker
          boolean ignore = false;
          if (target instanceof String)
          {
-            ignore = pid.equals(target);
+            ignore = !pid.equals(target);
          }
          else if (target instanceof String[])
          {
             String[] pids = (String[]) target;
-            for (int j=0; j<pids.length && !ignore; j++)
-               ignore = (pid.equals(pids[j]));
+            ignore = true;
+            for (int j=0; j<pids.length && ignore; j++)
+               ignore = !(pid.equals(pids[j]));
          }
          if (ignore) continue;
 

@@ -7,6 +7,7 @@ public class EnableActivator implements BundleActivator {
 	private ContactConfiguration contactConfig;
 	private LocationConfiguration locationConfig;
 	private RegisteredUserConfiguration regUserConfig;
+	private RegisteredUserService regUserService;
 	private static final String COPYRIGHT = "(C) Copyright IBM Corp. 2006."; //$NON-NLS-1$
 	static final long serialVersionUID = 10000L;
 	
@@ -14,11 +15,13 @@ public class EnableActivator implements BundleActivator {
 		contactConfig = new ContactConfiguration(context);
 		locationConfig = new LocationConfiguration(context);
 		regUserConfig = new RegisteredUserConfiguration(context);
+		regUserService = new RegisteredUserService(context);
 	}
 	
 	public void stop(BundleContext context) throws Exception {
-		contactConfig.close();
-		locationConfig.close();
-		regUserConfig.close();
+		if (regUserService != null) regUserService.close();
+		if (contactConfig != null) contactConfig.close();
+		if (locationConfig != null) locationConfig.close();
+		if (regUserConfig != null) regUserConfig.close();
 	}
 }

@@ -161,7 +161,7 @@ public class RegisteredUserConfiguration implements IManagedServiceFactory {
 			}
 		}
 		if (logger.isDebugEnabled())
-			logger.debug(NLS.bind(Messages.registered_user_updating, pid));
+			logger.debug(NLS.bind(Messages.registered_user_updated, pid));
 	}
 
 	/**
