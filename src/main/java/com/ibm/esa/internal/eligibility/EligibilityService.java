@@ -215,7 +215,9 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
         try {
             PolicyResolver resolver = new PolicyResolver(policies);
             resolver.resolve();
+            List<EligibilityDescriptor> oldDescriptors = descriptors;
             descriptors = resolver.getDescriptors();
+            calculateAndSend(descriptors, oldDescriptors);
         } catch(Exception e) {
             logger.debug(NLS.bind(Messages.eligibility_resolving_policies_error, e, e), e);
         }
@@ -235,41 +237,8 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
         return s;
     }
 
-    private void updateResources (List resources) {
-        Map updates = new HashMap();
-        // Synchronize on policies
-        synchronized (policies) {
-            Iterator i = resources.iterator();
-            while (i.hasNext()) {
-                EligibilityResource newRes = (EligibilityResource) i.next();
-                if (logger.isDebugEnabled())
-                    logger.debug(NLS.bind(Messages.eligibility_update_policy, newRes));
-
-                // Is the new resource already in the policies list?
-                EligibilityResource oldRes = null;
-                int inx = policies.indexOf(newRes);
-                if (inx > -1) {
-                    // Found the old resource
-                    oldRes = (EligibilityResource) policies.remove(inx);
-                }
-                // Add the mapping
-                updates.put(newRes, oldRes);
-                // Add the new resource
-                policies.add(newRes);
-            }
-        }
-        // Calculate the updates and send notifications
-        Iterator i = updates.keySet().iterator();
-        while (i.hasNext()) {
-            EligibilityResource newRes = (EligibilityResource) i.next();
-            EligibilityResource oldRes = (EligibilityResource) updates.get(newRes);
-            calculateAndSend(newRes, oldRes);
-        }
-
-    }
-
-    private void calculateAndSend(EligibilityResource newRes, EligibilityResource oldRes) {
-        HashSet newDescrs = new HashSet();
+    private void calculateAndSend(List newRes, List oldRes) {
+        HashSet newDescrs = new HashSet(newRes);
 
         // Work on a copy of the new descriptors, not the original set
         HashSet additions = (HashSet) newDescrs.clone();
@@ -282,7 +251,7 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
         // check if we calculate for an old/existing provider or a new one
         if (oldRes != null) {
             // old, determine: additions, changes, deletions
-            List descriptors = new ArrayList();
+            List descriptors = oldRes;
 
             HashSet oldDescrs = new HashSet(descriptors);
 

@@ -17,6 +17,10 @@ public class ResourceAdminActivator
     }
 
     public void stop(BundleContext context) throws Exception {
+	    if (providerMgr != null) {
+			providerMgr.close();
+			providerMgr = null;
+	    }
     	if 	(listenerFactory != null){
 			listenerFactory.close();
 			listenerFactory = null;

@@ -1,0 +1,143 @@
+package com.ibm.esa.internal.eligibility;
+
+import static com.ibm.esa.test.EligibilityBundles.install;
+import static com.ibm.esa.test.EligibilityBundles.policy;
+import static com.ibm.esa.test.EligibilityBundles.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esa.test.EsaFramework;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.osgi.framework.ServiceReference;
+
+public class EligibilityTest {
+
+    private static EsaFramework esa;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        esa = new EsaFramework().start();
+        waitFor("the eligibility service", () -> esa.service("com.ibm.esa.eligibility.IEligibilityService") != null);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        esa.stop();
+    }
+
+    private static void waitForDescriptor(String name) throws Exception {
+        waitFor(name, () -> !esa.command("eligd " + name).contains("not found"));
+    }
+
+    private static String log() throws Exception {
+        return new String(Files.readAllBytes(new File(esa.workspace, "logs/esa0.log").toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aBundlePolicyGivesTheDescriptorsOfTheCommands() throws Exception {
+        install(esa, "elig.cmd", "cmd;location=policy/cmd.xml", "policy/cmd.xml", policy("cmdPolicy", 10,
+            "<system name=\"cmd.aix\"><os>aix</os><include group=\"cmd.group\"/></system>\n"
+            + "<system name=\"cmd.power\"><machineType>9117</machineType><machineModel>MMA</machineModel>"
+            + "<token name=\"cmd.hw\"/></system>\n"
+            + "<system name=\"cmd.prop\"><condition expressionLanguage=\"rfc1960\">(cmd.key=v1)</condition>"
+            + "<token name=\"cmd.sw\"/><reason name=\"cmd.why\"/></system>\n"
+            + "<group name=\"cmd.group\"><token name=\"cmd.aixtoken\"/></group>"));
+        waitForDescriptor("cmd.prop");
+
+        String out = esa.command("eligd");
+        assertTrue(out, out.contains("name=cmd.aix,") && out.contains("name=cmd.power,") && out.contains("name=cmd.prop,"));
+        out = esa.command("eligd cmd.prop");
+        assertTrue(out, out.contains("name=cmd.prop,") && out.contains("tokens=[cmd.sw],reasons=[cmd.why]"));
+        out = esa.command("eligp");
+        assertTrue(out, out.contains("bundle=elig.cmd,decisionName=esa,policyName=cmdPolicy,ranking=10"));
+        out = esa.command("eligdm 9117 MMA");
+        assertTrue(out, out.contains("name=cmd.power,") && out.contains("tokens=[cmd.hw]"));
+        out = esa.command("eligda cmd.key v1");
+        assertTrue(out, out.contains("name=cmd.prop,"));
+        out = esa.command("eligds aix");
+        assertTrue(out, out.contains("name=cmd.aix,") && out.contains("tokens=[cmd.aixtoken]"));
+    }
+
+    @Test
+    public void propertiesMatchingNoSystemGiveTheNullDescriptor() throws Exception {
+        String out = esa.command("eligda no.such.key v1");
+        assertTrue(out, out.contains("name=descriptor.null,") && out.contains("reasons=[reason.insufficient.info]"));
+    }
+
+    @Test
+    public void theHigherRankingPolicyResolvesFirst() throws Exception {
+        String system = "<system name=\"rank.%s\"><property key=\"rank.key\">x</property><token name=\"rank.t\"/></system>";
+        install(esa, "elig.rank.high", "high;location=high.xml", "high.xml", policy("high", 20, String.format(system, "high")));
+        install(esa, "elig.rank.low", "low;location=low.xml", "low.xml", policy("low", 5, String.format(system, "low")));
+        waitForDescriptor("rank.high");
+        waitForDescriptor("rank.low");
+
+        String out = esa.command("eligda rank.key x");
+        assertTrue(out, out.contains("name=rank.high,"));
+        out = esa.command("eligd");
+        assertTrue(out, out.indexOf("name=rank.high,") < out.indexOf("name=rank.low,"));
+    }
+
+    @Test
+    public void aPolicyThatDoesNotParseIsReportedAndTheOthersLoad() throws Exception {
+        install(esa, "elig.parse", "bad;location=bad.xml,good;location=good.xml",
+            "bad.xml", "<policy policyName=\"bad\"><system name=\"bad.sys\">",
+            "good.xml", policy("good", 1, "<system name=\"good.sys\"><os>good</os><token name=\"good.t\"/></system>"));
+        waitForDescriptor("good.sys");
+
+        String log = log();
+        assertTrue(log, log.contains("Unable to deploy default eligibility policy bundleentry:")
+            && log.contains("/bad.xml of bundle elig.parse: org.xml.sax.SAXParseException"));
+        String out = esa.command("eligp");
+        assertTrue(out, out.contains("bundle=elig.parse,decisionName=esa,policyName=good"));
+        assertFalse(out, out.contains("bad.sys"));
+    }
+
+    @Test
+    public void listenersAreToldOfAddedChangedAndDeletedDescriptors() throws Exception {
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        esa.register("com.ibm.esa.eligibility.IEligibilityListener", null, (proxy, m, args) -> {
+            if (m.getName().equals("descriptorChanged")) {
+                Object desc = EsaFramework.call(args[0], "getDescriptor");
+                String name = (String) EsaFramework.call(desc, "getName");
+                if (name.startsWith("upd."))
+                    events.add(EsaFramework.call(args[0], "getType") + " " + name + " "
+                        + Arrays.toString((String[]) EsaFramework.call(desc, "getTokens")));
+                return null;
+            }
+            return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
+        });
+        esa.command("loglevel debug"); // to see when the core has told the new policy listener that no update is stored
+        String system = "<system name=\"upd.%s\"><property key=\"upd.key\">%1$s</property><token name=\"%s\"/></system>";
+        install(esa, "elig.upd", "upd;location=upd.xml;autoupdate:=true", "upd.xml", policy("upd", 1,
+            String.format(system, "same", "t1") + String.format(system, "changed", "t2") + String.format(system, "gone", "t3")));
+        waitFor("added " + events, () -> events.size() == 3);
+        assertTrue(events.toString(), events.containsAll(List.of("1 upd.same [t1]", "1 upd.changed [t2]", "1 upd.gone [t3]")));
+
+        waitFor("the stored policy", () -> log().contains("Eligibility policy upd of bundle elig.upd is unavailable"));
+        esa.command("loglevel warn");
+        events.clear();
+        File update = File.createTempFile("upd", ".xml");
+        Files.write(update.toPath(), policy("upd", 1, String.format(system, "same", "t1") + String.format(system, "changed", "t9")
+            + String.format(system, "new", "t4")).getBytes(StandardCharsets.UTF_8));
+        ServiceReference<?>[] refs = esa.context().getServiceReferences("com.ibm.esa.policy.IPolicyUpdateListener", "(policy.update.policyId=upd)");
+        Object policy = esa.type("com.ibm.esa.policy.Policy").getConstructor(String.class, String.class, File.class)
+            .newInstance("upd", "2", update);
+        EsaFramework.call(esa.context().getService(refs[0]), "policyUpdated", policy);
+        waitFor("updated " + events, () -> events.size() >= 3);
+        Collections.sort(events);
+        assertEquals(List.of("1 upd.new [t4]", "2 upd.changed [t9]", "4 upd.gone [t3]"), events);
+    }
+}
