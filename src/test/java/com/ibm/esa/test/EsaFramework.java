@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import org.eclipse.osgi.framework.console.CommandInterpreter;
 import org.eclipse.osgi.framework.console.CommandProvider;
@@ -37,11 +38,11 @@ import org.osgi.framework.launch.Framework;
 public class EsaFramework {
 
     public final File workspace;
-    private final File configuration;
+    private final File dir, configuration;
     private Framework framework;
 
     public EsaFramework() throws Exception {
-        File dir = Files.createTempDirectory("esa").toFile();
+        dir = Files.createTempDirectory("esa").toFile();
         workspace = new File(dir, "workspace");
         configuration = new File(dir, "configuration");
     }
@@ -99,6 +100,29 @@ public class EsaFramework {
             framework.stop();
             framework.waitForStop(30000);
             framework = null;
+        }
+    }
+
+    /** Stops the framework and deletes its temporary directory (what cannot be deleted is left). */
+    public void dispose() throws Exception {
+        stop();
+        delete(dir);
+    }
+
+    private static void delete(File f) {
+        File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
+        for (File child : children == null ? new File[0] : children)
+            delete(child);
+        f.delete();
+    }
+
+    /** Polls the condition every 50 ms until it holds, failing after 20 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(50);
         }
     }
 

@@ -38,4 +38,10 @@ public class TestBundles {
         b.start();
         return b;
     }
+
+    /** An eligibility policy document: attributes of the root, then its body. */
+    public static String policy(String name, int ranking, String body) {
+        return "<?xml version=\"1.0\"?>\n<policy policyName=\"" + name + "\" decisionName=\"esa\" ranking=\""
+            + ranking + "\" policyEnabled=\"true\">\n" + body + "\n</policy>\n";
+    }
 }

@@ -4,27 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 
 import java.io.File;
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class AuditLogTest {
-
-    private static EsaFramework esa;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
+public class AuditLogTest extends EsaTestCase {
 
     private static Object[] entries(long start, long end) throws Exception {
         return (Object[]) EsaFramework.call(esa.service("com.ibm.esa.audit.IAuditLogReader"), "getAuditEntries", Locale.getDefault(), start, end);

@@ -1,41 +1,23 @@
 package com.ibm.esa.internal.control;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.ServiceRegistration;
 
-public class ControlServiceTest {
+public class ControlServiceTest extends EsaTestCase {
 
     private static final String CONTROL = "com.ibm.esa.control.IControlService";
-    private static EsaFramework esa;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50))
-            assertTrue("timed out", System.currentTimeMillis() < end);
-    }
 
     /** A handler that records the calls of the interface's methods as "name args". */
     private static InvocationHandler recorder(List<String> calls) {
@@ -53,13 +35,13 @@ public class ControlServiceTest {
         Object control = esa.service(CONTROL);
         List<String> heard = new CopyOnWriteArrayList<>();
         ServiceRegistration<?> reg = esa.register("com.ibm.esa.control.IControlListener", null, recorder(heard));
-        await(() -> heard.size() == 1); // the current status, on adding
+        waitFor("the current status, told on adding", () -> heard.size() == 1);
         call(control, "suspend");
         assertEquals(1, call(control, "getControlStatus"));
         call(control, "suspend"); // already suspended: no event
         call(control, "resume");
         assertEquals(0, call(control, "getControlStatus"));
-        await(() -> heard.size() == 3);
+        waitFor("the suspend and resume events", () -> heard.size() == 3);
         assertEquals(List.of("controlChanged 0", "controlChanged 1", "controlChanged 0"), heard);
         reg.unregister();
     }
@@ -86,12 +68,12 @@ public class ControlServiceTest {
         List<String> calls = new CopyOnWriteArrayList<>();
         call(esa.service(CONTROL), "restart"); // no provider yet: queued
         ServiceRegistration<?> reg = esa.register("com.ibm.esa.control.IShutdownProvider", null, recorder(calls));
-        await(() -> calls.size() == 1);
+        waitFor("the queued restart", () -> calls.size() == 1);
         esa.core().stop(); // a new control service, the provider already there
         esa.core().start();
         call(esa.service(CONTROL), "shutdown");
         assertEquals(1, calls.size()); // in a job, a second later
-        await(() -> calls.size() == 2);
+        waitFor("the shutdown", () -> calls.size() == 2);
         assertEquals(List.of("restart", "shutdown 0"), calls);
         reg.unregister();
     }

@@ -1,11 +1,11 @@
 package com.ibm.esa.internal.deploy;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 import com.ibm.esa.test.TestBundles;
 
 import java.io.File;
@@ -13,23 +13,9 @@ import java.nio.file.Files;
 import java.util.Dictionary;
 import java.util.Hashtable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class AutoConfigTest {
-
-    private static EsaFramework esa;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
+public class AutoConfigTest extends EsaTestCase {
 
     private static final String BUNDLE_XML = "<autoconfig>"
             + "<config pid=\"one\" factoryPid=\"test.auto.factory\"><property name=\"n\" type=\"Integer\">7</property></config>"
@@ -43,19 +29,12 @@ public class AutoConfigTest {
         return esa.service("com.ibm.esa.config.IConfigurationAdmin");
     }
 
-    /** The value of the key in the configuration, once it is there (deployment runs in the framework's threads). */
-    private static Object await(String pid, String key, Object value) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        Object v = null;
-        while (System.currentTimeMillis() < deadline) {
+    /** Waits for the value of the key in the configuration (deployment runs in the framework's threads). */
+    private static void await(String pid, String key, Object value) throws Exception {
+        waitFor(pid + " " + key + "=" + value, () -> {
             Dictionary<?, ?> p = (Dictionary<?, ?>) call(call(admin(), "getConfiguration", pid), "getProperties");
-            v = p == null ? null : p.get(key);
-            if (value.equals(v))
-                return v;
-            Thread.sleep(50);
-        }
-        fail(pid + " " + key + "=" + v);
-        return null;
+            return p != null && value.equals(p.get(key));
+        });
     }
 
     private static Object[] factoryConfigs() throws Exception {

@@ -1,13 +1,14 @@
 package com.ibm.esa.internal.eligibility;
 
-import static com.ibm.esa.test.EligibilityBundles.install;
-import static com.ibm.esa.test.EligibilityBundles.policy;
-import static com.ibm.esa.test.EligibilityBundles.waitFor;
+import static com.ibm.esa.test.EsaFramework.waitFor;
+import static com.ibm.esa.test.TestBundles.policy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
+import com.ibm.esa.test.TestBundles;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,24 +18,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.ServiceReference;
 
-public class EligibilityTest {
-
-    private static EsaFramework esa;
+public class EligibilityTest extends EsaTestCase {
 
     @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
+    public static void prepare() throws Exception {
         waitFor("the eligibility service", () -> esa.service("com.ibm.esa.eligibility.IEligibilityService") != null);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
     }
 
     private static void waitForDescriptor(String name) throws Exception {
@@ -47,7 +39,8 @@ public class EligibilityTest {
 
     @Test
     public void aBundlePolicyGivesTheDescriptorsOfTheCommands() throws Exception {
-        install(esa, "elig.cmd", "cmd;location=policy/cmd.xml", "policy/cmd.xml", policy("cmdPolicy", 10,
+        TestBundles.start(esa, "elig.cmd", new String[] {"Esa-AutoEligibility: cmd;location=policy/cmd.xml"},
+            "policy/cmd.xml", policy("cmdPolicy", 10,
             "<system name=\"cmd.aix\"><os>aix</os><include group=\"cmd.group\"/></system>\n"
             + "<system name=\"cmd.power\"><machineType>9117</machineType><machineModel>MMA</machineModel>"
             + "<token name=\"cmd.hw\"/></system>\n"
@@ -79,8 +72,10 @@ public class EligibilityTest {
     @Test
     public void theHigherRankingPolicyResolvesFirst() throws Exception {
         String system = "<system name=\"rank.%s\"><property key=\"rank.key\">x</property><token name=\"rank.t\"/></system>";
-        install(esa, "elig.rank.high", "high;location=high.xml", "high.xml", policy("high", 20, String.format(system, "high")));
-        install(esa, "elig.rank.low", "low;location=low.xml", "low.xml", policy("low", 5, String.format(system, "low")));
+        TestBundles.start(esa, "elig.rank.high", new String[] {"Esa-AutoEligibility: high;location=high.xml"},
+            "high.xml", policy("high", 20, String.format(system, "high")));
+        TestBundles.start(esa, "elig.rank.low", new String[] {"Esa-AutoEligibility: low;location=low.xml"},
+            "low.xml", policy("low", 5, String.format(system, "low")));
         waitForDescriptor("rank.high");
         waitForDescriptor("rank.low");
 
@@ -92,7 +87,7 @@ public class EligibilityTest {
 
     @Test
     public void aPolicyThatDoesNotParseIsReportedAndTheOthersLoad() throws Exception {
-        install(esa, "elig.parse", "bad;location=bad.xml,good;location=good.xml",
+        TestBundles.start(esa, "elig.parse", new String[] {"Esa-AutoEligibility: bad;location=bad.xml,good;location=good.xml"},
             "bad.xml", "<policy policyName=\"bad\"><system name=\"bad.sys\">",
             "good.xml", policy("good", 1, "<system name=\"good.sys\"><os>good</os><token name=\"good.t\"/></system>"));
         waitForDescriptor("good.sys");
@@ -121,7 +116,8 @@ public class EligibilityTest {
         });
         esa.command("loglevel debug"); // to see when the core has told the new policy listener that no update is stored
         String system = "<system name=\"upd.%s\"><property key=\"upd.key\">%1$s</property><token name=\"%s\"/></system>";
-        install(esa, "elig.upd", "upd;location=upd.xml;autoupdate:=true", "upd.xml", policy("upd", 1,
+        TestBundles.start(esa, "elig.upd", new String[] {"Esa-AutoEligibility: upd;location=upd.xml;autoupdate:=true"},
+            "upd.xml", policy("upd", 1,
             String.format(system, "same", "t1") + String.format(system, "changed", "t2") + String.format(system, "gone", "t3")));
         waitFor("added " + events, () -> events.size() == 3);
         assertTrue(events.toString(), events.containsAll(List.of("1 upd.same [t1]", "1 upd.changed [t2]", "1 upd.gone [t3]")));

@@ -1,36 +1,23 @@
 package com.ibm.esa.internal.enable;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.ServiceRegistration;
 
-public class EnableTest {
-
-    private static EsaFramework esa;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
+public class EnableTest extends EsaTestCase {
 
     private static Hashtable<String, Object> props(String... kv) {
         Hashtable<String, Object> p = new Hashtable<>();
@@ -45,15 +32,12 @@ public class EnableTest {
 
     /** Waits for a non-null answer (the configurations reach their services in a queue's thread). */
     private static <T> T await(Callable<T> answer) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            T t = answer.call();
-            if (t != null)
-                return t;
-            Thread.sleep(50);
-        }
-        fail("no answer");
-        return null;
+        AtomicReference<T> got = new AtomicReference<>();
+        waitFor("an answer", () -> {
+            got.set(answer.call());
+            return got.get() != null;
+        });
+        return got.get();
     }
 
     /** The service of the interface with the pid, or null. */
@@ -100,7 +84,8 @@ public class EnableTest {
 
         call(other, "delete");
         call(dflt, "delete");
-        await(() -> ref(type, otherPid) == null && ref(type, "com.ibm.esa.Default" + kind) == null ? true : null);
+        waitFor("the removal of the " + kind + " services",
+                () -> ref(type, otherPid) == null && ref(type, "com.ibm.esa.Default" + kind) == null);
     }
 
     @Test

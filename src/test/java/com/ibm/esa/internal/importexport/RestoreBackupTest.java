@@ -7,6 +7,7 @@ import static com.ibm.esa.internal.importexport.ImportExportTest.props;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,23 +17,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipFile;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class RestoreBackupTest {
-
-    private static EsaFramework esa;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
+public class RestoreBackupTest extends EsaTestCase {
 
     /** The policy directory, under the install directory (the workspace's parent). */
     private static File policy(EsaFramework esa) {
@@ -59,7 +46,7 @@ public class RestoreBackupTest {
                 "com.ibm.esa.central/systems.xml")), entries);
         assertEquals(Collections.singletonList(zip.getName()), List.of(zip.getParentFile().list()));
 
-        esa.stop();
+        esa.dispose();
         esa = new EsaFramework().start();
         // an install has its runtime/conf directory; restore copies the policy directory into it
         policy(esa).getParentFile().getParentFile().getParentFile().mkdirs();

@@ -1,49 +1,35 @@
 package com.ibm.esa.internal.logging;
 
+import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LoggingTest {
-
-    private static EsaFramework esa;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
+public class LoggingTest extends EsaTestCase {
 
     private static String log(String name) throws Exception {
         File f = new File(esa.workspace, "logs/" + name);
         return f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
     }
 
-    private static void waitFor(String name, String text) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!log(name).contains(text) && System.currentTimeMillis() < deadline)
-            Thread.sleep(100);
+    private static void waitForLog(String name, String text) throws Exception {
+        waitFor(text + " in " + name, () -> log(name).contains(text));
     }
 
     @Test
     public void logitWritesTheLevelsLetThroughToBothLogs() throws Exception {
         esa.command("loglevel warn");
         esa.command("logit hello");
-        waitFor("esa.log", "hello [1]");
+        waitForLog("esa.log", "hello [1]");
         String esa0 = log("esa0.log"), log4j = log("esa.log");
         for (String log : new String[] {esa0, log4j}) {
             assertTrue(log, log.contains("WARN") && log.contains("hello [1]"));
@@ -52,7 +38,7 @@ public class LoggingTest {
         }
         esa.command("loglevel debug");
         esa.command("logit again");
-        waitFor("esa.log", "again [2]:This is extra stuff");
+        waitForLog("esa.log", "again [2]:This is extra stuff");
         assertTrue(log("esa0.log"), log("esa0.log").contains("again [2]"));
         assertTrue(log("esa.log"), log("esa.log").contains("DEBUG (com.ibm.esa.internal.console.CoreCommandProvider) : again [2]:This is extra stuff"));
     }
@@ -73,9 +59,7 @@ public class LoggingTest {
         Hashtable<String, Object> props = new Hashtable<>();
         props.put("logging.level", 4);
         EsaFramework.call(config, "update", props);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!log("log4j.properties").contains("log4j.rootLogger=ERROR, ESALOG") && System.currentTimeMillis() < deadline)
-            Thread.sleep(100);
+        waitForLog("log4j.properties", "log4j.rootLogger=ERROR, ESALOG");
         assertEquals(4, EsaFramework.call(esa.service("com.ibm.esa.logging.ILogConfig"), "getLogLevel"));
         assertTrue(log("log4j.properties"), log("log4j.properties").contains("log4j.rootLogger=ERROR, ESALOG"));
     }

@@ -1,34 +1,21 @@
 package com.ibm.esa.internal.notification;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class NotificationTest {
-
-    private static EsaFramework esa;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
+public class NotificationTest extends EsaTestCase {
 
     private static Object notification(String subject, String message) throws Exception {
         return esa.type("com.ibm.esa.notification.Notification").getConstructor(int.class, String.class, String.class)
@@ -63,9 +50,7 @@ public class NotificationTest {
         call(esa.service("com.ibm.esa.notification.INotificationService"), "sendNotification", notification("by service", "m"));
         esa.type("com.ibm.esa.notification.NotificationManager").getMethod("sendNotification", int.class, String.class,
                 String.class).invoke(null, 1, "by manager", "m");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (mine.size() < 2 && System.currentTimeMillis() < deadline)
-            Thread.sleep(50);
+        waitFor("two notifications to test.notifier", () -> mine.size() >= 2);
         Collections.sort(mine, (x, y) -> x.toString().compareTo(y.toString()));
         assertEquals(List.of("jane@example.com by manager", "jane@example.com by service"), mine);
         assertEquals(0, other.size());

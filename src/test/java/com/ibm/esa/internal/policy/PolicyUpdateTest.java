@@ -1,13 +1,14 @@
 package com.ibm.esa.internal.policy;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,28 +20,24 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PolicyUpdateTest {
+public class PolicyUpdateTest extends EsaTestCase {
 
-    private static EsaFramework esa;
     private static Object admin, jobManager;
     private static final List<String> calls = new CopyOnWriteArrayList<>();
 
     @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
+    public static void prepare() throws Exception {
         // the policy part starts 600 s after the core: wake its sleeping startup job
         jobManager = esa.type("org.eclipse.core.runtime.jobs.Job").getMethod("getJobManager").invoke(null);
         for (Object job : (Object[]) call(jobManager, "find", (Object) null))
             if ("Policy Update Startup".equals(call(job, "getName")))
                 call(job, "wakeUp");
-        await(() -> (admin = esa.service("com.ibm.esa.policy.IPolicyUpdateAdmin")) != null);
+        waitFor("the policy update admin", () -> (admin = esa.service("com.ibm.esa.policy.IPolicyUpdateAdmin")) != null);
         // an updater as another bundle gives it: ids starting "fail" fail, others get data, version 1.0 or 2.0
         Dictionary<String, Object> p = new Hashtable<>();
         p.put("service.pid", "test.updater");
@@ -60,19 +57,9 @@ public class PolicyUpdateTest {
         });
     }
 
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
-    }
-
     private static Object object(Object proxy, Method m, Object[] a) {
         return m.getName().equals("equals") ? proxy == a[0]
                 : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50))
-            assertTrue("timed out", System.currentTimeMillis() < end);
     }
 
     /** Registers a listener for the policy id; answers what it hears. */
@@ -89,7 +76,7 @@ public class PolicyUpdateTest {
                 return object(proxy, m, a);
             return null;
         });
-        await(() -> !heard.isEmpty());
+        waitFor("the first callback of the listener for " + id, () -> !heard.isEmpty());
         return heard;
     }
 
@@ -97,7 +84,7 @@ public class PolicyUpdateTest {
     private static List<String> update(String id) throws Exception {
         List<String> heard = listen(id);
         call(admin, "startUpdate", "test", new String[] {id}, Map.of("policy.update.force", Boolean.TRUE));
-        await(() -> heard.size() == 2);
+        waitFor("the update of " + id, () -> heard.size() == 2);
         return heard;
     }
 
@@ -106,7 +93,7 @@ public class PolicyUpdateTest {
         List<String> heard = listen("a");
         Object job = call(admin, "startUpdate", "test", new String[] {"a"}, null);
         assertEquals("test", call(job, "getInitiator"));
-        await(() -> heard.contains("updated 1.0"));
+        waitFor("the update of a", () -> heard.contains("updated 1.0"));
         assertEquals(List.of("unavailable 0", "updated 1.0"), heard);
         assertTrue(calls.contains("a force=true")); // no data yet: forced
         File dir = new File(esa.workspace, "policies/a");
@@ -123,7 +110,7 @@ public class PolicyUpdateTest {
     public void consoleStartsListsAndStopsUpdateJobs() throws Exception {
         String out = esa.command("policyjs c force");
         assertTrue(out, out.contains("policyIds=c,") && out.contains("initiator=com.ibm.esa"));
-        await(() -> calls.contains("c force=true"));
+        waitFor("the forced update of c", () -> calls.contains("c force=true"));
         String[] jobs = esa.command("policyj").split("\n");
         int n = 0;
         while (!jobs[n].contains("policyIds=c,"))
@@ -139,7 +126,7 @@ public class PolicyUpdateTest {
         List<String> heard = update("d");
         assertTrue(esa.command("policys").contains("policyId=d,version=1.0"));
         assertTrue(esa.command("policyt d").contains("d touched!"));
-        await(() -> heard.size() == 3);
+        waitFor("the callback of the touch of d", () -> heard.size() == 3);
         assertEquals(List.of("unavailable 0", "updated 1.0", "updated 1.0"), heard);
         assertTrue(esa.command("policyt nosuch").contains("nosuch NOT touched!"));
     }
@@ -148,7 +135,7 @@ public class PolicyUpdateTest {
     public void cpujStartsTheUpdateOfAListedPolicy() throws Exception {
         assertTrue(esa.command("cpuj").contains("[5] com.ibm.esa.policy.statecountry"));
         esa.command("cpuj 5");
-        await(() -> call(admin, "getAvailablePolicy", "com.ibm.esa.policy.statecountry") != null);
+        waitFor("the statecountry policy", () -> call(admin, "getAvailablePolicy", "com.ibm.esa.policy.statecountry") != null);
         assertTrue(esa.command("cpuj 99").contains("Index out of bounds!"));
     }
 
@@ -156,9 +143,10 @@ public class PolicyUpdateTest {
     public void aFailingUpdaterStoresNothingAndTellsNothing() throws Exception {
         List<String> heard = listen("fail1");
         call(admin, "startUpdate", "test", new String[] {"fail1"}, null);
-        await(() -> calls.contains("fail1 force=true"));
+        waitFor("the updater's call for fail1", () -> calls.contains("fail1 force=true"));
         Object family = esa.type("com.ibm.esa.internal.policy.AbstractPolicyUpdateJob");
-        await(() -> List.of((Object[]) call(jobManager, "find", family)).stream().noneMatch(j -> j.toString().contains("fail1")));
+        waitFor("the end of the fail1 update job",
+                () -> List.of((Object[]) call(jobManager, "find", family)).stream().noneMatch(j -> j.toString().contains("fail1")));
         listen("fail1"); // its callback is queued behind anything told to the first listener
         assertEquals(List.of("unavailable 0"), heard);
         assertFalse(new File(esa.workspace, "policies/fail1").exists());

@@ -1,14 +1,15 @@
 package com.ibm.esa.internal.resource;
 
-import static com.ibm.esa.test.EligibilityBundles.install;
-import static com.ibm.esa.test.EligibilityBundles.policy;
-import static com.ibm.esa.test.EligibilityBundles.waitFor;
+import static com.ibm.esa.test.EsaFramework.waitFor;
+import static com.ibm.esa.test.TestBundles.policy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.esa.test.EsaFramework;
+import com.ibm.esa.test.EsaTestCase;
+import com.ibm.esa.test.TestBundles;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
@@ -17,21 +18,19 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.InvalidSyntaxException;
 
-public class ResourceAdminTest {
+public class ResourceAdminTest extends EsaTestCase {
 
-    private static EsaFramework esa;
     private static Object admin;
 
     @BeforeClass
-    public static void start() throws Exception {
-        esa = new EsaFramework().start();
+    public static void prepare() throws Exception {
         waitFor("the eligibility service", () -> esa.service("com.ibm.esa.eligibility.IEligibilityService") != null);
-        install(esa, "res.policy", "disks;location=disks.xml", "disks.xml", policy("disks", 1,
+        TestBundles.start(esa, "res.policy", new String[] {"Esa-AutoEligibility: disks;location=disks.xml"},
+            "disks.xml", policy("disks", 1,
             "<system name=\"res.disk\"><property key=\"res.type\">disk</property><token name=\"res.tok\"/></system>"));
         waitFor("the disk descriptor", () -> !esa.command("eligd res.disk").contains("not found"));
 
@@ -59,11 +58,6 @@ public class ResourceAdminTest {
 
     private static Object objectMethod(Object proxy, String name, Object[] args) {
         return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        esa.stop();
     }
 
     @Test
