@@ -192,6 +192,9 @@ public class NotificationRecipientAdmin implements INotificationRecipientAdmin, 
 		if (properties == null) {
 			properties = new Hashtable(7);
 		}
+		if (notifierPid != null) {
+			properties.put(INotificationRecipient.NOTIFIER_PID, notifierPid);
+		}
 		NotificationRecipient recipient = null;
 		if (pid != null) {
 			// Recipient already known to CM under this pid

@@ -39,7 +39,6 @@ public class NotificationTest extends EsaTestCase {
         notifier("test.notifier", mine);
         notifier("test.other", other);
         Hashtable<String, Object> props = new Hashtable<>();
-        props.put("recipient.notifier.pid", "test.notifier");
         props.put("recipient.principle", "jane@example.com");
         props.put("recipient.enable", Boolean.TRUE);
         call(esa.service("com.ibm.esa.notification.INotificationRecipientAdmin"), "createRecipient", "test.notifier", props);
