@@ -3,6 +3,7 @@ package com.ibm.esa.internal.control;
 import com.ibm.esa.core.Messages;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
+import com.ibm.esa.utils.PropertyHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -140,7 +141,7 @@ public class ControlStore  {
         
         // Read the transmission flag, defaulting to enabled
         transmissionEnabled =
-            !"false".equals(props.getProperty(TRANSMISSION_PROPERTY)); //$NON-NLS-1$
+            PropertyHelper.getBoolean(props, TRANSMISSION_PROPERTY, true);
     }
     
     /**
@@ -153,7 +154,7 @@ public class ControlStore  {
                
         // Set the control status
         setInt(props, CONTROL_STATUS_PROPERTY, status);
-        props.setProperty(TRANSMISSION_PROPERTY, String.valueOf(transmissionEnabled));
+        PropertyHelper.setBoolean(props, TRANSMISSION_PROPERTY, transmissionEnabled);
         
         // Now save with the header
         try {
