@@ -15,10 +15,9 @@ public class TestBundles {
 
     /**
      * Writes a bundle jar named after its symbolic name, with the headers
-     * ("Header: value" strings) and the entries (path, text, path, text...),
-     * installs and starts it.
+     * ("Header: value" strings) and the entries (path, text, path, text...).
      */
-    public static Bundle start(EsaFramework esa, String symbolicName, String[] headers, String... entries) throws Exception {
+    public static File jar(EsaFramework esa, String symbolicName, String[] headers, String... entries) throws Exception {
         Manifest mf = new Manifest();
         Attributes a = mf.getMainAttributes();
         a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
@@ -34,7 +33,12 @@ public class TestBundles {
                 out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
             }
         }
-        Bundle b = esa.context().installBundle(jar.toURI().toString());
+        return jar;
+    }
+
+    /** Writes the bundle jar (see jar), installs and starts it. */
+    public static Bundle start(EsaFramework esa, String symbolicName, String[] headers, String... entries) throws Exception {
+        Bundle b = esa.context().installBundle(jar(esa, symbolicName, headers, entries).toURI().toString());
         b.start();
         return b;
     }

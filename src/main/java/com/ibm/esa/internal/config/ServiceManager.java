@@ -116,7 +116,7 @@ public class ServiceManager {
             // If we are installed and bound, then notify off of create
             if (ref != null) {
                 if (config.bind(ref.getBundle())) {
-                    pluginTracker.modifyConfiguration(ref, pid, properties);
+                    pluginTracker.modifyConfiguration(ref, factoryPid, properties);
                     factoryTracker.notifyFactory(ref, pid, properties);
                 }
             }

@@ -170,6 +170,9 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
                 if ((null != policyId && autoUpdate) || null != url) {
                     EligibilityResource policy =
                         new EligibilityResource(this, bundle, policyId, url, autoUpdate);
+                    int inx = policies.indexOf(policy);
+                    if (inx > -1)
+                        policies.remove(inx).close();
                     policies.add(policy);
                     added.add(policy);
                 } else

@@ -5,6 +5,7 @@ import com.ibm.esa.core.Messages;
 import com.ibm.esa.logging.ILogConfig;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
+import com.ibm.esa.logging.LogManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -123,6 +124,7 @@ public class LogConfiguration implements IManagedService, ILogConfig {
 			}
 			int level = ((Integer) levelObject).intValue();
 			this.logLevel = level;
+			LogManager.setLogLevel(level);
 		}
 
 		setProperties(properties);

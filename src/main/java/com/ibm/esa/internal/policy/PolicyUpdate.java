@@ -29,7 +29,7 @@ public class PolicyUpdate implements IPolicyUpdate {
 
 	public PolicyUpdate(ServiceReference benefactor, String[] policyIds) {
 		this.benefactor = benefactor;
-		this.pid = "PUA_" + System.currentTimeMillis();
+		this.pid = newPid();
 		Hashtable p = new Hashtable();
 		p.put("policy.update.policyId", policyIds);
 		p.put("policy.update.interval", new Integer(PolicyUpdateConfiguration
@@ -44,13 +44,17 @@ public class PolicyUpdate implements IPolicyUpdate {
 	}
 
 	public PolicyUpdate(Hashtable properties) {
-		this.pid = "PUA_" + System.currentTimeMillis();
+		this.pid = newPid();
 		setProperties(pid, properties);
 	}
 
 	public PolicyUpdate(String pid, Hashtable properties) {
 		this.pid = pid;
 		setProperties(pid, properties);
+	}
+
+	static synchronized String newPid() {
+		return "PUA_" + System.currentTimeMillis() + "_" + (++pids);
 	}
 
 	public void close() {
@@ -271,6 +275,7 @@ public class PolicyUpdate implements IPolicyUpdate {
 	private boolean force;
 	private Hashtable properties;
 	private static final Map updates = new HashMap();
+	private static int pids;
 	private static final int ONE_HOUR = 60 * 60 * 1000;
 	private static Log logger = LogFactory.getLog(PolicyUpdate.class);
 }

@@ -69,7 +69,7 @@ public class PolicyUpdateAdmin implements IPolicyUpdateAdmin {
 			p.put("policy.update.interval", new Integer(0));
 		if (!p.containsKey("policy.update.force"))
 			p.put("policy.update.force", Boolean.FALSE);
-		String pid = "PUA_" + System.currentTimeMillis();
+		String pid = PolicyUpdate.newPid();
 		PolicyUpdate job = new PolicyUpdate(pid, p);
 		job.start();
 		return job;

@@ -477,7 +477,7 @@ final public class MementoHelper {
 		} else if (clazz == Double.class) {
 			obj = new Double(text);
 		} else if (clazz == String.class) {
-			obj = text;
+			obj = text == null ? "" : text;
 		} else if (clazz == Date.class) {
 			if (Character.isLetter(text.trim().charAt(0)))
 				obj = dateFormat.parse(text);

@@ -68,7 +68,7 @@ public class ConfigAdminTest extends EsaTestCase {
         assertEquals("test.single", call(c, "getPid"));
         assertNull(call(c, "getFactoryPid"));
         assertNull(call(c, "getProperties"));
-        call(c, "update", props("color", "red", "size", 3));
+        call(c, "update", props("color", "red", "size", 3, "empty", ""));
         call(c, "setBundleLocation", "file:/nowhere");
         Object f = call(admin(), "createFactoryConfiguration", "test.factory");
         assertEquals("test.factory", call(f, "getFactoryPid"));
@@ -94,6 +94,7 @@ public class ConfigAdminTest extends EsaTestCase {
         Dictionary<?, ?> p = (Dictionary<?, ?>) call(c, "getProperties");
         assertEquals("red", p.get("color"));
         assertEquals(3, p.get("size"));
+        assertEquals("", p.get("empty"));
         assertEquals("file:/nowhere", call(c, "getBundleLocation"));
         Object[] list = (Object[]) call(admin(), "listConfigurations", "(service.factoryPid=test.factory)");
         assertEquals(1, list.length);
@@ -165,11 +166,11 @@ public class ConfigAdminTest extends EsaTestCase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void pluginEditsOnlyTheTargetedPids() throws Exception {
+    public void pluginEditsOnlyTheTargetedServicesAndFactories() throws Exception {
         // registered by a bundle that imports the plugin's package, as a plugin's bundle would
         Bundle plugins = TestBundles.start(esa, "test.plugins", new String[] {"Import-Package: org.osgi.service.cm"});
         Class<?> type = esa.type("org.osgi.service.cm.ConfigurationPlugin");
-        for (String target : new String[] {"test.plugged", "test.other"})
+        for (String target : new String[] {"test.plugged", "test.pluggedf", "test.other"})
             plugins.getBundleContext().registerService(type.getName(), Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
                     handler((method, a) -> ((Dictionary<String, Object>) a[1]).put(target, "edited"))), props("cm.target", target));
         call(call(admin(), "getConfiguration", "test.plugged"), "update", props("v", "1"));
@@ -179,6 +180,12 @@ public class ConfigAdminTest extends EsaTestCase {
         Dictionary<?, ?> p = (Dictionary<?, ?>) next(got);
         assertEquals("edited", p.get("test.plugged"));
         assertNull(p.get("test.other"));
+        reg.unregister();
+        reg = esa.register("com.ibm.esa.config.IManagedServiceFactory", props("service.pid", "test.pluggedf"), recorder(got));
+        call(call(admin(), "createFactoryConfiguration", "test.pluggedf"), "update", props("v", "1"));
+        p = (Dictionary<?, ?>) next(got);
+        assertEquals("edited", p.get("test.pluggedf"));
+        assertNull(p.get("test.plugged"));
         reg.unregister();
         plugins.uninstall();
     }

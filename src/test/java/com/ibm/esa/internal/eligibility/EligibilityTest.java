@@ -11,6 +11,8 @@ import com.ibm.esa.test.EsaTestCase;
 import com.ibm.esa.test.TestBundles;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.ServiceReference;
 
 public class EligibilityTest extends EsaTestCase {
@@ -100,20 +103,26 @@ public class EligibilityTest extends EsaTestCase {
         assertFalse(out, out.contains("bad.sys"));
     }
 
-    @Test
-    public void listenersAreToldOfAddedChangedAndDeletedDescriptors() throws Exception {
+    /** Registers a listener; answers the events it is told of descriptors named with the prefix ("type name [tokens]"). */
+    private static List<String> listen(String prefix) throws Exception {
         List<String> events = Collections.synchronizedList(new ArrayList<>());
         esa.register("com.ibm.esa.eligibility.IEligibilityListener", null, (proxy, m, args) -> {
             if (m.getName().equals("descriptorChanged")) {
                 Object desc = EsaFramework.call(args[0], "getDescriptor");
                 String name = (String) EsaFramework.call(desc, "getName");
-                if (name.startsWith("upd."))
+                if (name.startsWith(prefix))
                     events.add(EsaFramework.call(args[0], "getType") + " " + name + " "
                         + Arrays.toString((String[]) EsaFramework.call(desc, "getTokens")));
                 return null;
             }
             return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
         });
+        return events;
+    }
+
+    @Test
+    public void listenersAreToldOfAddedChangedAndDeletedDescriptors() throws Exception {
+        List<String> events = listen("upd.");
         esa.command("loglevel debug"); // to see when the core has told the new policy listener that no update is stored
         String system = "<system name=\"upd.%s\"><property key=\"upd.key\">%1$s</property><token name=\"%s\"/></system>";
         TestBundles.start(esa, "elig.upd", new String[] {"Esa-AutoEligibility: upd;location=upd.xml;autoupdate:=true"},
@@ -135,5 +144,28 @@ public class EligibilityTest extends EsaTestCase {
         waitFor("updated " + events, () -> events.size() >= 3);
         Collections.sort(events);
         assertEquals(List.of("1 upd.new [t4]", "2 upd.changed [t9]", "4 upd.gone [t3]"), events);
+    }
+
+    @Test
+    public void anUpdatedPolicyBundleReplacesItsPolicy() throws Exception {
+        List<String> events = listen("bu.");
+        String system = "<system name=\"bu.%s\"><property key=\"bu.key\">%1$s</property><token name=\"%s\"/></system>";
+        String[] headers = {"Esa-AutoEligibility: bu;location=bu.xml"};
+        Bundle b = TestBundles.start(esa, "elig.bu", headers, "bu.xml", policy("bu", 1,
+            String.format(system, "same", "t1") + String.format(system, "changed", "t2") + String.format(system, "gone", "t3")));
+        waitFor("added " + events, () -> events.size() == 3);
+        events.clear();
+        File jar = TestBundles.jar(esa, "elig.bu", headers, "bu.xml", policy("bu", 1,
+            String.format(system, "same", "t1") + String.format(system, "changed", "t9") + String.format(system, "new", "t4")));
+        try (InputStream in = new FileInputStream(jar)) {
+            b.update(in);
+        }
+        waitFor("updated " + events, () -> events.size() >= 3);
+        Collections.sort(events);
+        assertEquals(List.of("1 bu.new [t4]", "2 bu.changed [t9]", "4 bu.gone [t3]"), events);
+        String out = esa.command("eligp");
+        assertEquals(out, out.indexOf("policyName=bu,"), out.lastIndexOf("policyName=bu,"));
+        out = esa.command("eligd");
+        assertTrue(out, out.contains("name=bu.new,") && !out.contains("name=bu.gone,"));
     }
 }

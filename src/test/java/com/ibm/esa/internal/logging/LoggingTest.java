@@ -29,18 +29,13 @@ public class LoggingTest extends EsaTestCase {
     public void logitWritesTheLevelsLetThroughToBothLogs() throws Exception {
         esa.command("loglevel warn");
         esa.command("logit hello");
-        waitForLog("esa.log", "hello [1]");
-        String esa0 = log("esa0.log"), log4j = log("esa.log");
-        for (String log : new String[] {esa0, log4j}) {
-            assertTrue(log, log.contains("WARN") && log.contains("hello [1]"));
-            assertTrue(log, log.contains("ERROR"));
-            assertFalse(log, log.contains("DEBUG") || log.contains("This is extra stuff"));
+        waitForLog("esa.log", "ERROR (com.ibm.esa.internal.console.CoreCommandProvider) : hello [");
+        for (String log : new String[] {log("esa0.log"), log("esa.log")}) {
+            assertTrue(log, log.contains("WARN (com.ibm.esa.internal.console.CoreCommandProvider) : hello ["));
+            assertTrue(log, log.contains("ERROR (com.ibm.esa.internal.console.CoreCommandProvider) : hello ["));
+            assertFalse(log, log.contains("INFO (com.ibm.esa.internal.console.CoreCommandProvider) : hello [")
+                || log.contains("DEBUG (com.ibm.esa.internal.console.CoreCommandProvider) : hello ["));
         }
-        esa.command("loglevel debug");
-        esa.command("logit again");
-        waitForLog("esa.log", "again [2]:This is extra stuff");
-        assertTrue(log("esa0.log"), log("esa0.log").contains("again [2]"));
-        assertTrue(log("esa.log"), log("esa.log").contains("DEBUG (com.ibm.esa.internal.console.CoreCommandProvider) : again [2]:This is extra stuff"));
     }
 
     @Test
@@ -54,13 +49,18 @@ public class LoggingTest extends EsaTestCase {
     }
 
     @Test
-    public void configurationOfTheLoggingPidReachesLog4j() throws Exception {
+    public void theLevelOfTheLoggingPidIsTheLevelLogged() throws Exception {
+        esa.command("loglevel warn");
         Object config = EsaFramework.call(esa.service("com.ibm.esa.config.IConfigurationAdmin"), "getConfiguration", "com.ibm.esa.logging");
         Hashtable<String, Object> props = new Hashtable<>();
-        props.put("logging.level", 4);
+        props.put("logging.level", 1);
         EsaFramework.call(config, "update", props);
-        waitForLog("log4j.properties", "log4j.rootLogger=ERROR, ESALOG");
-        assertEquals(4, EsaFramework.call(esa.service("com.ibm.esa.logging.ILogConfig"), "getLogLevel"));
-        assertTrue(log("log4j.properties"), log("log4j.properties").contains("log4j.rootLogger=ERROR, ESALOG"));
+        waitForLog("log4j.properties", "log4j.rootLogger=DEBUG, ESALOG");
+        assertEquals(1, EsaFramework.call(esa.service("com.ibm.esa.logging.ILogConfig"), "getLogLevel"));
+        assertTrue(esa.command("loglevel").contains("Current log level is: DEBUG [1]"));
+        esa.command("logit configured");
+        waitForLog("esa.log", "DEBUG (com.ibm.esa.internal.console.CoreCommandProvider) : configured [");
+        waitForLog("esa0.log", "DEBUG (com.ibm.esa.internal.console.CoreCommandProvider) : configured [");
+        EsaFramework.call(config, "delete"); // not to be delivered again on the other tests' restarts
     }
 }

@@ -122,6 +122,19 @@ public class PolicyUpdateTest extends EsaTestCase {
     }
 
     @Test
+    public void updatesStartedTogetherAreAllListed() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Dictionary<String, Object> p = new Hashtable<>();
+            p.put("policy.update.policyId", "together" + i);
+            p.put("policy.start.update", Boolean.TRUE);
+            esa.register("com.ibm.esa.policy.IPolicyUpdateListener", p, PolicyUpdateTest::object);
+        }
+        String out = esa.command("policyj");
+        for (int i = 0; i < 8; i++)
+            assertTrue(out, out.contains("policyIds=together" + i + ","));
+    }
+
+    @Test
     public void consoleListsAndTouchesAvailablePolicies() throws Exception {
         List<String> heard = update("d");
         assertTrue(esa.command("policys").contains("policyId=d,version=1.0"));
