@@ -5,5 +5,5 @@ package com.ibm.esa.comm;
  */
 public interface IIBMCommunicatorListener {
 
-    public void commEvent(IBMCommunicatorEvent event);
+	public void commEvent(IBMCommunicatorEvent event);
 }

@@ -7,31 +7,25 @@ import org.osgi.framework.ServiceReference;
  */
 public class ControlEvent {
 
-    /** Event type: the agent is running */
-    public static final int RUNNING = 0;
+	private ServiceReference ref;
+	private int type;
 
-    /** Event type: the agent is suspended */
-    public static final int SUSPENDED = 1;
+	public ControlEvent(ServiceReference ref, int type) {
+		this.ref = ref;
+		this.type = type;
+	}
 
-    private ServiceReference ref;
-    private int type;
+	/**
+	 * Answer the service reference of the control service
+	 */
+	public ServiceReference getServiceReference() {
+		return ref;
+	}
 
-    public ControlEvent(ServiceReference ref, int type) {
-        this.ref = ref;
-        this.type = type;
-    }
-
-    /**
-     * Answer the service reference of the control service
-     */
-    public ServiceReference getServiceReference() {
-        return ref;
-    }
-
-    /**
-     * Answer the event type
-     */
-    public int getType() {
-        return type;
-    }
+	/**
+	 * Answer the event type
+	 */
+	public int getType() {
+		return type;
+	}
 }

@@ -5,5 +5,5 @@ package com.ibm.esa.control;
  */
 public interface IControlListener {
 
-    public void controlChanged(ControlEvent event);
+	public void controlChanged(ControlEvent event);
 }

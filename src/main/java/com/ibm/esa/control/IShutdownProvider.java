@@ -5,13 +5,13 @@ package com.ibm.esa.control;
  */
 public interface IShutdownProvider {
 
-    /**
-     * Shut down with this exit code
-     */
-    public void shutdown(int code);
+	/**
+	 * Shut down with this exit code
+	 */
+	public void shutdown(int code);
 
-    /**
-     * Restart
-     */
-    public void restart();
+	/**
+	 * Restart
+	 */
+	public void restart();
 }

@@ -5,5 +5,5 @@ package com.ibm.esa.problems;
  */
 public interface ESA {
 
-    String LICENSE = "Licensed Materials - Property of IBM. (C) Copyright IBM Corp. 2006. All Rights Reserved."; //$NON-NLS-1$
+	String LICENSE = "Licensed Materials - Property of IBM. (C) Copyright IBM Corp. 2006. All Rights Reserved."; //$NON-NLS-1$
 }

@@ -21,7 +21,7 @@ public interface IResourceAdmin {
     public IResource[] getResources(String filter) throws InvalidSyntaxException;
 
     /**
-     * Update the properties of a resource and tell the IResourceAdminListeners
+     * Tell the IResourceAdminListeners that the resource changed; its properties are not set here
      */
     public void updateResource(IResource resource, Dictionary properties);
 }

@@ -7,15 +7,6 @@ import org.osgi.framework.ServiceReference;
  */
 public class ResourceAdminEvent {
 
-    /** Event type: resources were added */
-    public static final int RESOURCE_ADDED = 1;
-
-    /** Event type: resources were changed */
-    public static final int RESOURCE_CHANGED = 2;
-
-    /** Event type: resources were deleted */
-    public static final int RESOURCE_DELETED = 4;
-
     private ServiceReference ref;
     private int type;
     private IResource[] resources;

@@ -5,5 +5,5 @@ package com.ibm.esa.symptom;
  */
 public interface ISymptomReporter {
 
-    public void reportSymptom(Symptom symptom);
+	public void reportSymptom(Symptom symptom);
 }

@@ -5,34 +5,34 @@ package com.ibm.esa.symptom;
  */
 public class Symptom {
 
-    private String symptomId;
-    private String systemId;
-    private String providerId;
-    private String description;
+	private String symptomId;
+	private String systemId;
+	private String providerId;
+	private String description;
 
-    public Symptom(String symptomId, String systemId, String providerId) {
-        this.symptomId = symptomId;
-        this.systemId = systemId;
-        this.providerId = providerId;
-    }
+	public Symptom(String symptomId, String systemId, String providerId) {
+		this.symptomId = symptomId;
+		this.systemId = systemId;
+		this.providerId = providerId;
+	}
 
-    public String getSymptomId() {
-        return symptomId;
-    }
+	public String getSymptomId() {
+		return symptomId;
+	}
 
-    public String getSystemId() {
-        return systemId;
-    }
+	public String getSystemId() {
+		return systemId;
+	}
 
-    public String getProviderId() {
-        return providerId;
-    }
+	public String getProviderId() {
+		return providerId;
+	}
 
-    public String getDescription() {
-        return description;
-    }
+	public String getDescription() {
+		return description;
+	}
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

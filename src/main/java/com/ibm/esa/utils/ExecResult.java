@@ -14,24 +14,10 @@ public class ExecResult {
 	private String output = ""; //$NON-NLS-1$
 
 	/**
-	 * @return The exit value of the command
-	 */
-	public int getExitValue() {
-		return exitValue;
-	}
-
-	/**
 	 * @param exitValue The exit value of the command
 	 */
 	public void setExitValue(int exitValue) {
 		this.exitValue = exitValue;
-	}
-
-	/**
-	 * @return The text written to standard error
-	 */
-	public String getError() {
-		return error;
 	}
 
 	/**

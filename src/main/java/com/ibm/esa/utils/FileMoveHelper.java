@@ -16,33 +16,27 @@ public final class FileMoveHelper {
 	private static final String COPYRIGHT = "(C) Copyright Example Vendor 2006."; //$NON-NLS-1$
 
 	/**
-	 * Move the contents of a directory into another directory,
-	 * creating it if needed. Sub directories are merged; files that
-	 * already exist in the target are kept and left in the source.
-	 * Nothing is done when the source is null or not a directory.
+	 * Move the contents of a directory into another, empty directory.
+	 * Nothing is done when the source is null.
 	 * @param from The source directory
 	 * @param to The target directory
 	 */
 	public static void move(File from, File to) {
-		if (from == null || to == null || !from.isDirectory()) {
-			return;
-		}
-		if (!to.exists()) {
-			to.mkdirs();
-		}
-		File[] files = from.listFiles();
+		File[] files = from == null ? null : from.listFiles();
 		if (files == null) {
 			return;
 		}
 		for (int i = 0; i < files.length; i++) {
 			File source = files[i];
 			File target = new File(to, source.getName());
+			if (source.renameTo(target)) {
+				continue;
+			}
 			if (source.isDirectory()) {
-				if (target.exists() || !source.renameTo(target)) {
-					move(source, target);
-					source.delete();
-				}
-			} else if (!target.exists() && !source.renameTo(target)) {
+				target.mkdir();
+				move(source, target);
+				source.delete();
+			} else {
 				try {
 					FileCopyHelper.copy(target, source);
 					source.delete();

@@ -33,7 +33,7 @@ public class CoreBundleTest extends EsaTestCase {
     }
 
     @Test
-    public void restartsFromTheConsole() throws Exception {
+    public void stopsAndStartsAgainWithItsServices() throws Exception {
         esa.core().stop();
         assertEquals(null, esa.context().getServiceReference(SERVICES[0]));
         esa.core().start();

@@ -165,6 +165,19 @@ public class EsaFramework {
         }
     }
 
+    /** What a service proxy answers to the methods of Object: equals and hashCode by identity, toString "proxy". */
+    public static Object object(Object proxy, Method m, Object[] a) {
+        return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
+    }
+
+    /** The keys and values (key, value, key, value...) as properties. */
+    public static Hashtable<String, Object> props(Object... kv) {
+        Hashtable<String, Object> p = new Hashtable<>();
+        for (int i = 0; i < kv.length; i += 2)
+            p.put((String) kv[i], kv[i + 1]);
+        return p;
+    }
+
     /** Registers a service of the interface as another bundle would, handled by the handler. */
     public ServiceRegistration<?> register(String name, Dictionary<String, Object> props, InvocationHandler handler) throws Exception {
         Class<?> type = type(name);

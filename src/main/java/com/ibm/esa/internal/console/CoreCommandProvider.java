@@ -960,11 +960,6 @@ public class CoreCommandProvider implements CommandProvider
                                                                 fault, 
                                                                 reason);
             Object[] services = st.getServices();
-            if (services == null)
-            {
-                System.err.println(NL + "Communicator listener not registered!");
-                return;
-            }
             for (int i=0; i < services.length; i++)
             {
                 IIBMCommunicatorListener icl = (IIBMCommunicatorListener)services[i];

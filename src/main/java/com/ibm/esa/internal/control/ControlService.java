@@ -34,6 +34,9 @@ public class ControlService implements IControlService {
     // This is the shutdown provide manager
     private ShutdownProviders providers;
     
+    // Whether transmission is enabled
+    private boolean transmissionEnabled = true;
+    
     private static final String COPYRIGHT =
         "(C) Copyright Examplesoft 2006."; //$NON-NLS-1$
     
@@ -219,14 +222,16 @@ public class ControlService implements IControlService {
 	 * @see com.ibm.esa.control.IControlService#enableTransmission()
 	 */
 	public synchronized void enableTransmission() {
-	    setTransmissionEnabled(true);
+	    checkAlive();
+	    transmissionEnabled = true;
 	}
 
 	/**
 	 * @see com.ibm.esa.control.IControlService#disableTransmission()
 	 */
 	public synchronized void disableTransmission() {
-	    setTransmissionEnabled(false);
+	    checkAlive();
+	    transmissionEnabled = false;
 	}
 
 	/**
@@ -234,14 +239,7 @@ public class ControlService implements IControlService {
 	 */
 	public synchronized boolean isTransmissionEnabled() {
 	    checkAlive();
-	    return store.isTransmissionEnabled();
-	}
-
-	// Set the transmission flag and save it with the control status
-	private void setTransmissionEnabled(boolean enabled) {
-	    checkAlive();
-	    store.setTransmissionEnabled(enabled);
-	    store.saveState();
+	    return transmissionEnabled;
 	}
 
 	/**

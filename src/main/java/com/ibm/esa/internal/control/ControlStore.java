@@ -3,7 +3,6 @@ package com.ibm.esa.internal.control;
 import com.ibm.esa.core.Messages;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
-import com.ibm.esa.utils.PropertyHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,11 +28,6 @@ public class ControlStore  {
     private int status;
     
     private static final String CONTROL_STATUS_PROPERTY = "ControlStatus"; //$NON-NLS-1$
-    
-    // Whether transmission is enabled
-    private boolean transmissionEnabled;
-    
-    private static final String TRANSMISSION_PROPERTY = "TransmissionEnabled"; //$NON-NLS-1$
     
     private final static String STATE_HEADER =
         "Examplesoft ESA Agent Control - Please don't modify"; //$NON-NLS-1$
@@ -76,15 +70,6 @@ public class ControlStore  {
         
         // Set it 
         this.status = status;
-    }
-    
-    public boolean isTransmissionEnabled() {
-        return transmissionEnabled;
-    }
-    
-    // Note that this does not save the changes
-    public void setTransmissionEnabled(boolean enabled) {
-        this.transmissionEnabled = enabled;
     }
     
     // Set the int property on the properties
@@ -138,10 +123,6 @@ public class ControlStore  {
         // Read the control status, defaulting to resumed
         status =
             getInt(props, CONTROL_STATUS_PROPERTY, 0);     
-        
-        // Read the transmission flag, defaulting to enabled
-        transmissionEnabled =
-            PropertyHelper.getBoolean(props, TRANSMISSION_PROPERTY, true);
     }
     
     /**
@@ -154,7 +135,6 @@ public class ControlStore  {
                
         // Set the control status
         setInt(props, CONTROL_STATUS_PROPERTY, status);
-        PropertyHelper.setBoolean(props, TRANSMISSION_PROPERTY, transmissionEnabled);
         
         // Now save with the header
         try {

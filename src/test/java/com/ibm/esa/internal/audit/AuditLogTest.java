@@ -40,8 +40,10 @@ public class AuditLogTest extends EsaTestCase {
         assertEquals(3, entries(-1, -1).length);
 
         File first = new File(esa.workspace, "logs/audit.xml"), second = new File(esa.workspace, "logs/audit1.xml");
-        while (!second.exists())
+        for (int i = 0; !second.exists(); i++) {
+            assertTrue("no second audit file after " + i + " entries", i < 10000);
             EsaFramework.call(service, "log", "common_suspend", new Object[0]);
+        }
         Thread.sleep(20);
         EsaFramework.call(service, "log", "common_resume", new Object[0]);
         assertTrue(first.length() > 50000);

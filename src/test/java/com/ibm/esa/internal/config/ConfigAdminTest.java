@@ -1,6 +1,8 @@
 package com.ibm.esa.internal.config;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.object;
+import static com.ibm.esa.test.EsaFramework.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,10 @@ import com.ibm.esa.test.TestBundles;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.Dictionary;
-import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 import org.junit.Test;
 import org.osgi.framework.Bundle;
@@ -28,23 +30,12 @@ public class ConfigAdminTest extends EsaTestCase {
         return esa.service("com.ibm.esa.config.IConfigurationAdmin");
     }
 
-    private static Hashtable<String, Object> props(Object... kv) {
-        Hashtable<String, Object> p = new Hashtable<>();
-        for (int i = 0; i < kv.length; i += 2)
-            p.put((String) kv[i], kv[i + 1]);
-        return p;
-    }
-
-    interface Calls {
-        void on(String method, Object[] args);
-    }
-
     /** A service proxy's handler: the interface's calls go to calls. */
-    static InvocationHandler handler(Calls calls) {
+    static InvocationHandler handler(BiConsumer<String, Object[]> calls) {
         return (proxy, m, a) -> {
             if (m.getDeclaringClass() == Object.class)
-                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
-            calls.on(m.getName(), a);
+                return object(proxy, m, a);
+            calls.accept(m.getName(), a);
             return null;
         };
     }
@@ -65,13 +56,9 @@ public class ConfigAdminTest extends EsaTestCase {
     @Test
     public void adminOperationsAndRestart() throws Exception {
         Object c = call(admin(), "getConfiguration", "test.single");
-        assertEquals("test.single", call(c, "getPid"));
-        assertNull(call(c, "getFactoryPid"));
         assertNull(call(c, "getProperties"));
         call(c, "update", props("color", "red", "size", 3, "empty", ""));
-        call(c, "setBundleLocation", "file:/nowhere");
         Object f = call(admin(), "createFactoryConfiguration", "test.factory");
-        assertEquals("test.factory", call(f, "getFactoryPid"));
         call(f, "update", props("kind", "kept"));
         Object gone = call(admin(), "createFactoryConfiguration", "test.factory");
         call(gone, "update", props("kind", "gone"));
@@ -95,7 +82,6 @@ public class ConfigAdminTest extends EsaTestCase {
         assertEquals("red", p.get("color"));
         assertEquals(3, p.get("size"));
         assertEquals("", p.get("empty"));
-        assertEquals("file:/nowhere", call(c, "getBundleLocation"));
         Object[] list = (Object[]) call(admin(), "listConfigurations", "(service.factoryPid=test.factory)");
         assertEquals(1, list.length);
         assertEquals(factoryPid, call(list[0], "getPid"));

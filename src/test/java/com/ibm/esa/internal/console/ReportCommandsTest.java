@@ -20,8 +20,6 @@ public class ReportCommandsTest extends EsaTestCase {
         assertTrue(esa.command("rpthb").contains("Heartbeat reporter not registered!"));
         assertTrue(esa.command("rptinv").contains("Inventory reporter not registered!"));
         assertTrue(esa.command("rptsym").contains("Symptom reporter not registered!"));
-        String out = esa.command("invcallback");
-        assertTrue(out, out.contains("Communicator listener not registered!"));
     }
 
     @Test

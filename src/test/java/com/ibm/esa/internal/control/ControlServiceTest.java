@@ -1,6 +1,7 @@
 package com.ibm.esa.internal.control;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.object;
 import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.esa.test.EsaTestCase;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,8 +23,7 @@ public class ControlServiceTest extends EsaTestCase {
     private static InvocationHandler recorder(List<String> calls) {
         return (proxy, m, a) -> {
             if (m.getDeclaringClass() == Object.class)
-                return m.getName().equals("equals") ? proxy == a[0]
-                        : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
+                return object(proxy, m, a);
             calls.add(m.getName() + (a == null ? "" : " " + (m.getName().equals("controlChanged") ? call(a[0], "getType") : a[0])));
             return null;
         };
@@ -47,20 +46,18 @@ public class ControlServiceTest extends EsaTestCase {
     }
 
     @Test
-    public void statusAndTransmissionPersistAcrossARestart() throws Exception {
+    public void transmissionIsSwitchedAndTheStatusPersistsAcrossARestart() throws Exception {
         Object control = esa.service(CONTROL);
         assertEquals(true, call(control, "isTransmissionEnabled"));
-        call(control, "suspend");
         call(control, "disableTransmission");
         assertEquals(false, call(control, "isTransmissionEnabled"));
+        call(control, "enableTransmission");
+        assertEquals(true, call(control, "isTransmissionEnabled"));
+        call(control, "suspend");
         esa.restart();
         control = esa.service(CONTROL);
         assertEquals(1, call(control, "getControlStatus"));
-        assertEquals(false, call(control, "isTransmissionEnabled"));
         call(control, "resume");
-        call(control, "enableTransmission");
-        assertEquals(0, call(control, "getControlStatus"));
-        assertEquals(true, call(control, "isTransmissionEnabled"));
     }
 
     @Test

@@ -115,19 +115,31 @@ public class EligibilityTest extends EsaTestCase {
                         + Arrays.toString((String[]) EsaFramework.call(desc, "getTokens")));
                 return null;
             }
-            return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
+            return EsaFramework.object(proxy, m, args);
         });
         return events;
+    }
+
+    /** The policy of the name: systems same, changed and gone; once updated, same, changed (another token) and new. */
+    private static String policyOf(String name, boolean updated) {
+        String system = "<system name=\"" + name + ".%s\"><property key=\"" + name + ".key\">%1$s</property><token name=\"%s\"/></system>";
+        return policy(name, 1, String.format(system, "same", "t1") + String.format(system, "changed", updated ? "t9" : "t2")
+            + (updated ? String.format(system, "new", "t4") : String.format(system, "gone", "t3")));
+    }
+
+    /** Waits for the events of the update of the policy of the name. */
+    private static void assertUpdated(String name, List<String> events) throws Exception {
+        waitFor("updated " + events, () -> events.size() >= 3);
+        Collections.sort(events);
+        assertEquals(List.of("1 " + name + ".new [t4]", "2 " + name + ".changed [t9]", "4 " + name + ".gone [t3]"), events);
     }
 
     @Test
     public void listenersAreToldOfAddedChangedAndDeletedDescriptors() throws Exception {
         List<String> events = listen("upd.");
         esa.command("loglevel debug"); // to see when the core has told the new policy listener that no update is stored
-        String system = "<system name=\"upd.%s\"><property key=\"upd.key\">%1$s</property><token name=\"%s\"/></system>";
         TestBundles.start(esa, "elig.upd", new String[] {"Esa-AutoEligibility: upd;location=upd.xml;autoupdate:=true"},
-            "upd.xml", policy("upd", 1,
-            String.format(system, "same", "t1") + String.format(system, "changed", "t2") + String.format(system, "gone", "t3")));
+            "upd.xml", policyOf("upd", false));
         waitFor("added " + events, () -> events.size() == 3);
         assertTrue(events.toString(), events.containsAll(List.of("1 upd.same [t1]", "1 upd.changed [t2]", "1 upd.gone [t3]")));
 
@@ -135,34 +147,25 @@ public class EligibilityTest extends EsaTestCase {
         esa.command("loglevel warn");
         events.clear();
         File update = File.createTempFile("upd", ".xml");
-        Files.write(update.toPath(), policy("upd", 1, String.format(system, "same", "t1") + String.format(system, "changed", "t9")
-            + String.format(system, "new", "t4")).getBytes(StandardCharsets.UTF_8));
+        Files.write(update.toPath(), policyOf("upd", true).getBytes(StandardCharsets.UTF_8));
         ServiceReference<?>[] refs = esa.context().getServiceReferences("com.ibm.esa.policy.IPolicyUpdateListener", "(policy.update.policyId=upd)");
         Object policy = esa.type("com.ibm.esa.policy.Policy").getConstructor(String.class, String.class, File.class)
             .newInstance("upd", "2", update);
         EsaFramework.call(esa.context().getService(refs[0]), "policyUpdated", policy);
-        waitFor("updated " + events, () -> events.size() >= 3);
-        Collections.sort(events);
-        assertEquals(List.of("1 upd.new [t4]", "2 upd.changed [t9]", "4 upd.gone [t3]"), events);
+        assertUpdated("upd", events);
     }
 
     @Test
     public void anUpdatedPolicyBundleReplacesItsPolicy() throws Exception {
         List<String> events = listen("bu.");
-        String system = "<system name=\"bu.%s\"><property key=\"bu.key\">%1$s</property><token name=\"%s\"/></system>";
         String[] headers = {"Esa-AutoEligibility: bu;location=bu.xml"};
-        Bundle b = TestBundles.start(esa, "elig.bu", headers, "bu.xml", policy("bu", 1,
-            String.format(system, "same", "t1") + String.format(system, "changed", "t2") + String.format(system, "gone", "t3")));
+        Bundle b = TestBundles.start(esa, "elig.bu", headers, "bu.xml", policyOf("bu", false));
         waitFor("added " + events, () -> events.size() == 3);
         events.clear();
-        File jar = TestBundles.jar(esa, "elig.bu", headers, "bu.xml", policy("bu", 1,
-            String.format(system, "same", "t1") + String.format(system, "changed", "t9") + String.format(system, "new", "t4")));
-        try (InputStream in = new FileInputStream(jar)) {
+        try (InputStream in = new FileInputStream(TestBundles.jar(esa, "elig.bu", headers, "bu.xml", policyOf("bu", true)))) {
             b.update(in);
         }
-        waitFor("updated " + events, () -> events.size() >= 3);
-        Collections.sort(events);
-        assertEquals(List.of("1 bu.new [t4]", "2 bu.changed [t9]", "4 bu.gone [t3]"), events);
+        assertUpdated("bu", events);
         String out = esa.command("eligp");
         assertEquals(out, out.indexOf("policyName=bu,"), out.lastIndexOf("policyName=bu,"));
         out = esa.command("eligd");

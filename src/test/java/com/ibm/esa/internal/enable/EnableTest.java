@@ -1,6 +1,7 @@
 package com.ibm.esa.internal.enable;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.props;
 import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,13 +19,6 @@ import org.osgi.framework.ServiceReference;
 import org.osgi.framework.ServiceRegistration;
 
 public class EnableTest extends EsaTestCase {
-
-    private static Hashtable<String, Object> props(String... kv) {
-        Hashtable<String, Object> p = new Hashtable<>();
-        for (int i = 0; i < kv.length; i += 2)
-            p.put(kv[i], kv[i + 1]);
-        return p;
-    }
 
     private static Object admin() {
         return esa.service("com.ibm.esa.config.IConfigurationAdmin");

@@ -1,6 +1,7 @@
 package com.ibm.esa.internal.importexport;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,13 +24,6 @@ public class ImportExportTest extends EsaTestCase {
         if (key != null)
             args.put(key, value);
         return (Dictionary<?, ?>) call(esa.service("com.ibm.esa.apiservice.IApiService"), "execute", command, args, null);
-    }
-
-    static Hashtable<String, Object> props(Object... keysAndValues) {
-        Hashtable<String, Object> p = new Hashtable<>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return p;
     }
 
     static void configure(EsaFramework esa, String pid, Hashtable<String, Object> props) throws Exception {
@@ -61,16 +55,15 @@ public class ImportExportTest extends EsaTestCase {
         Dictionary<?, ?> result = execute(esa, "export", null, null);
         assertEquals(Boolean.TRUE, result.get("exportSuccessful"));
         File exported = (File) result.get("exportFile");
+        exported.deleteOnExit(); // the code's own fixed path
         assertEquals("IBM_ESAconfig.properties", exported.getName());
         String text = Files.readString(exported.toPath());
         assertTrue(text, text.startsWith("#-----") && text.contains("# Contact information\n"));
         assertTrue(text, text.contains("R_CONTACT_NAME = Jane Doe\n") && text.contains("EMAIL_NOTIFICATION_1 = ops@example.com\n"));
-        File copy = new File(esa.workspace.getParentFile(), exported.getName());
-        Files.copy(exported.toPath(), copy.toPath());
 
-        esa.stop();
+        esa.dispose();
         esa = new EsaFramework().start();
-        assertEquals(Boolean.TRUE, execute(esa, "import", "importFile", copy.getPath()).get("importSuccessful"));
+        assertEquals(Boolean.TRUE, execute(esa, "import", "importFile", exported.getPath()).get("importSuccessful"));
         assertEquals("Jane Doe", get(esa, "com.ibm.esa.DefaultContact", "contact.name"));
         assertEquals("555-0100", get(esa, "com.ibm.esa.DefaultContact", "contact.phone"));
         assertEquals("Springfield", get(esa, "com.ibm.esa.DefaultLocation", "location.city"));

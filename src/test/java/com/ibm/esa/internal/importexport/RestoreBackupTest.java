@@ -3,7 +3,7 @@ package com.ibm.esa.internal.importexport;
 import static com.ibm.esa.internal.importexport.ImportExportTest.configure;
 import static com.ibm.esa.internal.importexport.ImportExportTest.execute;
 import static com.ibm.esa.internal.importexport.ImportExportTest.get;
-import static com.ibm.esa.internal.importexport.ImportExportTest.props;
+import static com.ibm.esa.test.EsaFramework.props;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.esa.test.EsaFramework;
@@ -56,7 +56,8 @@ public class RestoreBackupTest extends EsaTestCase {
     }
 
     @Test
-    public void aRestoreFileNameFailingValidationIsRefused() throws Exception {
+    public void aRestoreWithoutAValidFileNameIsRefused() throws Exception {
+        assertEquals(Boolean.FALSE, execute(esa, "restore", null, null).get("restore"));
         assertEquals(Boolean.FALSE, execute(esa, "restore", "importFile", "backup.zip").get("restore"));
     }
 }

@@ -10,7 +10,6 @@ import com.ibm.esa.test.EsaTestCase;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -52,9 +51,7 @@ public class LoggingTest extends EsaTestCase {
     public void theLevelOfTheLoggingPidIsTheLevelLogged() throws Exception {
         esa.command("loglevel warn");
         Object config = EsaFramework.call(esa.service("com.ibm.esa.config.IConfigurationAdmin"), "getConfiguration", "com.ibm.esa.logging");
-        Hashtable<String, Object> props = new Hashtable<>();
-        props.put("logging.level", 1);
-        EsaFramework.call(config, "update", props);
+        EsaFramework.call(config, "update", EsaFramework.props("logging.level", 1));
         waitForLog("log4j.properties", "log4j.rootLogger=DEBUG, ESALOG");
         assertEquals(1, EsaFramework.call(esa.service("com.ibm.esa.logging.ILogConfig"), "getLogLevel"));
         assertTrue(esa.command("loglevel").contains("Current log level is: DEBUG [1]"));

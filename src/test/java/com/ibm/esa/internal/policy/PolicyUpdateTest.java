@@ -1,6 +1,8 @@
 package com.ibm.esa.internal.policy;
 
 import static com.ibm.esa.test.EsaFramework.call;
+import static com.ibm.esa.test.EsaFramework.object;
+import static com.ibm.esa.test.EsaFramework.props;
 import static com.ibm.esa.test.EsaFramework.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,15 +10,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esa.test.EsaFramework;
 import com.ibm.esa.test.EsaTestCase;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Dictionary;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -39,9 +40,7 @@ public class PolicyUpdateTest extends EsaTestCase {
                 call(job, "wakeUp");
         waitFor("the policy update admin", () -> (admin = esa.service("com.ibm.esa.policy.IPolicyUpdateAdmin")) != null);
         // an updater as another bundle gives it: ids starting "fail" fail, others get data, version 1.0 or 2.0
-        Dictionary<String, Object> p = new Hashtable<>();
-        p.put("service.pid", "test.updater");
-        esa.register("com.ibm.esa.policy.IPolicyUpdater", p, (proxy, m, a) -> {
+        esa.register("com.ibm.esa.policy.IPolicyUpdater", props("service.pid", "test.updater"), (proxy, m, a) -> {
             if (!m.getName().equals("updatePolicy"))
                 return object(proxy, m, a);
             String id = (String) call(a[0], "getPolicyId");
@@ -57,17 +56,10 @@ public class PolicyUpdateTest extends EsaTestCase {
         });
     }
 
-    private static Object object(Object proxy, Method m, Object[] a) {
-        return m.getName().equals("equals") ? proxy == a[0]
-                : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
-    }
-
     /** Registers a listener for the policy id; answers what it hears. */
     private static List<String> listen(String id) throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
-        Dictionary<String, Object> p = new Hashtable<>();
-        p.put("policy.update.policyId", id);
-        esa.register("com.ibm.esa.policy.IPolicyUpdateListener", p, (proxy, m, a) -> {
+        esa.register("com.ibm.esa.policy.IPolicyUpdateListener", props("policy.update.policyId", id), (proxy, m, a) -> {
             if (m.getName().equals("policyUpdated"))
                 heard.add("updated " + call(a[0], "getVersion"));
             else if (m.getName().equals("policyUnavailable"))
@@ -123,12 +115,9 @@ public class PolicyUpdateTest extends EsaTestCase {
 
     @Test
     public void updatesStartedTogetherAreAllListed() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            Dictionary<String, Object> p = new Hashtable<>();
-            p.put("policy.update.policyId", "together" + i);
-            p.put("policy.start.update", Boolean.TRUE);
-            esa.register("com.ibm.esa.policy.IPolicyUpdateListener", p, PolicyUpdateTest::object);
-        }
+        for (int i = 0; i < 8; i++)
+            esa.register("com.ibm.esa.policy.IPolicyUpdateListener",
+                    props("policy.update.policyId", "together" + i, "policy.start.update", Boolean.TRUE), EsaFramework::object);
         String out = esa.command("policyj");
         for (int i = 0; i < 8; i++)
             assertTrue(out, out.contains("policyIds=together" + i + ","));

@@ -43,7 +43,7 @@ public class ResourceAdminTest extends EsaTestCase {
         esa.register("com.ibm.esa.resource.IResourceProvider", props, (proxy, m, args) -> {
             if (m.getName().equals("getResources"))
                 return resources;
-            return m.getName().equals("getResource") ? null : objectMethod(proxy, m.getName(), args);
+            return m.getName().equals("getResource") ? null : EsaFramework.object(proxy, m, args);
         });
         admin = esa.service("com.ibm.esa.resource.IResourceAdmin");
     }
@@ -52,12 +52,8 @@ public class ResourceAdminTest extends EsaTestCase {
         Hashtable<String, Object> props = new Hashtable<>();
         props.put("res.type", kind);
         InvocationHandler h = (proxy, m, args) -> m.getName().equals("getName") ? name
-            : m.getName().equals("getProperties") ? props : objectMethod(proxy, m.getName(), args);
+            : m.getName().equals("getProperties") ? props : EsaFramework.object(proxy, m, args);
         return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, h);
-    }
-
-    private static Object objectMethod(Object proxy, String name, Object[] args) {
-        return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
     }
 
     @Test
@@ -93,7 +89,7 @@ public class ResourceAdminTest extends EsaTestCase {
         List<String> events = Collections.synchronizedList(new ArrayList<>());
         esa.register("com.ibm.esa.resource.IResourceAdminListener", null, (proxy, m, args) -> {
             if (!m.getName().equals("resourceChanged"))
-                return objectMethod(proxy, m.getName(), args);
+                return EsaFramework.object(proxy, m, args);
             Object[] resources = (Object[]) EsaFramework.call(args[0], "getResources");
             events.add(EsaFramework.call(args[0], "getType") + " " + EsaFramework.call(resources[0], "getName"));
             return null;
