@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IPath;
@@ -234,6 +235,8 @@ public class AuditLogService
 			} catch (NumberFormatException er1) {
 				continue;
 			} catch (NullPointerException er2) {
+				continue;
+			} catch (MissingResourceException er4) {
 				continue;
 			} finally {
 				tempEle = null;

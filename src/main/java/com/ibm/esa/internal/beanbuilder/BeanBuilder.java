@@ -110,10 +110,12 @@ public class BeanBuilder
 			throws Exception
 		{
             XMLEncoder enc = new XMLEncoder(out);
+            final Exception[] error = new Exception[1];
                     
             enc.setExceptionListener(new ExceptionListener() {
                 public void exceptionThrown(Exception e) {
                     logger.error("record() XMLEncoder error ", e);
+                    error[0] = e;
                 }
             });
                     
@@ -130,6 +132,7 @@ public class BeanBuilder
 
                 loader.close();
             }
+            if (error[0] != null) throw error[0]; // not recorded: incomplete
         }
 
 		/**

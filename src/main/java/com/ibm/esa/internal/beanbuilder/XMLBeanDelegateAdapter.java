@@ -43,9 +43,9 @@ public class XMLBeanDelegateAdapter
         Expression exp = null;
     	if (null != delegate.getDefaultValue() && null != delegate.getMethod() && null != delegate.getArguments()){
 		    logger.debug("using exp " + delegate.getDefaultValue() + " " + instance + " " + delegate.getMethod() + " " + delegate.getArguments());
-		    exp = new Expression(delegate.getDefaultValue(), instance, delegate.getMethod(), delegate.getArguments());
+		    exp = new Expression(instance, delegate.getDefaultValue(), delegate.getMethod(), delegate.getArguments());
 		}else if (null != delegate.getMethod() && null != delegate.getArguments()){
-		    exp = new Expression(instance, delegate.getMethod(), delegate.getArguments());
+		    exp = new Expression(instance, delegate.getType(), delegate.getMethod(), delegate.getArguments());
 		}
 		
       return (exp);

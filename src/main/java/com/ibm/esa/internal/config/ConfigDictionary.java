@@ -59,7 +59,7 @@ public class ConfigDictionary extends Dictionary implements Cloneable
    }
 
    @Override
-   public Object clone()
+   public synchronized Object clone()
    {
       ConfigDictionary d = new ConfigDictionary();
       d.values = (Hashtable) values.clone();

@@ -211,7 +211,7 @@ public class ConfigStore
          }
       }
 
-      if (logger.isDebugEnabled()) logger.info(
+      if (logger.isInfoEnabled()) logger.info(
          NLS.bind(Messages.config_deleted_config,
             config.factoryPid, config.pid));
    }
@@ -265,6 +265,7 @@ public class ConfigStore
                config.factoryPid, config.pid, new Long(id), location}));
 
       ConfigImpl impl = (ConfigImpl) config;
+      boolean bound;
       synchronized (config)
       {
          if (impl.bundleId == -1 &&
@@ -272,12 +273,13 @@ public class ConfigStore
          {
             impl.bundleId = id;
          }
+         bound = impl.bundleId == id;
       }
 
       // Determine if the binding was accepted. If it was not, it is caused
       // either by a collision, or an outright forgery.
 
-      if (impl.bundleId == id)
+      if (bound)
       {
          if (logger.isDebugEnabled()) logger.debug(
             NLS.bind(Messages.config_bound_config, args));
@@ -337,7 +339,7 @@ public class ConfigStore
       Collection values = null;
       synchronized (configurations)
       {
-         values = configurations.values();
+         values = new ArrayList(configurations.values());
       }
 
       List list = new ArrayList();
@@ -365,7 +367,7 @@ public class ConfigStore
       Collection values = null;
       synchronized (configurations)
       {
-         values = configurations.values();
+         values = new ArrayList(configurations.values());
       }
 
       List list = new ArrayList();

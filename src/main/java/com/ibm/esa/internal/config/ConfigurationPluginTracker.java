@@ -6,6 +6,7 @@ import com.ibm.esa.logging.LogFactory;
 
 import java.util.Comparator;
 import java.util.Dictionary;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -141,7 +142,9 @@ public class ConfigurationPluginTracker extends ServiceTracker
    {
       synchronized (this.plugins)
       {
-         this.plugins.remove(ref);
+         // Looked for one by one: the set is ordered by the old ranking
+         for (Iterator i=this.plugins.iterator(); i.hasNext();)
+            if (ref.equals(i.next())) i.remove();
          this.plugins.add(ref);
       }
    }

@@ -30,7 +30,7 @@ public class ShutdownProviders extends ServiceTracker {
 	public synchronized Object addingService(ServiceReference ref) {
 		IShutdownProvider service = (IShutdownProvider)super.addingService(ref);
 
-		if (getTrackingCount() == 0) {
+		if (size() == 0) {
 			if (state == SHUTDOWN_QUEUED) {
 				state = SHUTDOWN_FIRED;
 				executeShutdown(service, 0);

@@ -3,7 +3,6 @@ package com.ibm.esa.internal.importexport;
 import com.ibm.esa.core.Messages;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
-import com.ibm.esa.utils.HashCodeHelper;
 import com.ibm.esa.utils.SimpleDictionary;
 
 import java.util.Dictionary;
@@ -334,14 +333,9 @@ public final class Designate {
 
 	/* @see java.lang.Object#hashCode() */
 	public int hashCode() {
-		int r = 0;
-
-		if (actualPid == null)
-			r = HashCodeHelper.hashCode(r, alias);
-		else
-			r = HashCodeHelper.hashCode(r, actualPid);
-
-		return r;
+		// Equal by PID or by alias: no field is the same in all equal
+		// designates, so none can feed the hash
+		return 0;
 	}
 
 	/* @see java.lang.Object#toString() */

@@ -317,19 +317,28 @@ public class ImportExportService extends DefaultHandler implements
 	 * 
 	 * @param designates
 	 *            a (valid) collection of designates
+	 * @throws IOException
+	 *             if a designate could not be committed (the others are)
 	 */
-	private void commitDesignates(Collection designates) {
+	private void commitDesignates(Collection designates) throws IOException {
+		IOException error = null;
 		for (Iterator i = designates.iterator(); i.hasNext();) {
 			Designate designate = (Designate) i.next();
 			try {
 				commitDesignate(configAdmin, designate);
 			} catch (Exception e) {
+				error = new IOException(NLS.bind(
+						Messages.impexp_import_designate_commit_error,
+						designate, e), e);
 				if (log.isDebugEnabled()) {
 					log.debug(NLS.bind(
 							Messages.impexp_import_designate_commit_error,
 							designate, e), e);
 				}
 			}
+		}
+		if (error != null) {
+			throw error;
 		}
 	}
 
@@ -484,7 +493,8 @@ public class ImportExportService extends DefaultHandler implements
 			return Platform.getStateLocation(bundle).toFile();
 		}
 
-		return new File(File.separator + "tmp");
+		// Not the shared temp directory: the bundle's own state area
+		return Platform.getStateLocation(context.getBundle()).toFile();
 	}
 
 	private static void showDesignates(String preamble, Collection c) {

@@ -102,6 +102,8 @@ public class PropertiesEmitter implements ImportExportConstants {
 
             emitHeading("SNMP"); //$NON-NLS-1$
             emitSnmp("com.ibm.esa.SnmpNotifier"); //$NON-NLS-1$
+            if (pw.checkError()) // the PrintWriter keeps its IOExceptions
+                throw new IOException();
         } finally {
             if (pw != null)
                 pw.close();

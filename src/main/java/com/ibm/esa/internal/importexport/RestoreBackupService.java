@@ -159,8 +159,10 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
             // on AIX, fall back to the workspace data directory if the file cannot be opened for writing
             if (Platform.getOS().equals("aix")) {
             	File file = new File(fileName);
+                boolean existed = file.exists();
                 try {
-                    new RandomAccessFile(file, "rw"); 
+                    new RandomAccessFile(file, "rw").close();
+                    if (!existed) file.delete(); // only opened to test it
                 } catch (Exception e) {
                 String[] tmp = fileName.split("/"); 
                 fileName = "/var/esa/workspace/data/"+tmp[tmp.length -1];
@@ -281,6 +283,7 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
                 IWebSocketConnectionManager webSocketConnectionManager = (IWebSocketConnectionManager) Activator
                         .getContext().getService(ref);
                 webSocketConnectionManager.establishWebSocketConnection();
+                Activator.getContext().ungetService(ref);
             }
         } finally {
             File tempDir = new File(tempDirPath);
@@ -354,6 +357,8 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
             // Remove the old workspace
             RestoreBackupUtils.removeDir(oldCentralDir);
             // Update the workspace now with the restored one
+            RestoreBackupUtils.copyFolder(newCentralDir, oldCentralDir);
+        } else {
             RestoreBackupUtils.copyFolder(newCentralDir, oldCentralDir);
         }
     }

@@ -91,7 +91,7 @@ public class RestoreBackupUtils {
      */
 
     public static String getCentralMetadataDirectory() {
-        String wslocation = Platform.getLocation().toString();
+        String wslocation = Platform.getLocation() == null ? null : Platform.getLocation().toString();
         if( wslocation == null || wslocation.length() == 0){
 			// we'll just set it to default here for now
 			
@@ -151,7 +151,7 @@ public class RestoreBackupUtils {
         }
         File backUp = new File(backUpDir);
         // create all the parent directories
-        if ((!"".equals(backUp)) && (!backUp.exists())) {
+        if ((!"".equals(backUpDir)) && (!backUp.exists())) {
             backUp.mkdirs();
         }
         return backUpDir;

@@ -100,7 +100,9 @@ public class ScheduleConverter {
 		}
 		
 		// The freqTime will always be copied from the profileActivation or assumed from now...
-		this.freqTime = freqTimeFormat.format(calendar.getTime());
+		synchronized (freqTimeFormat) { // shared by all converters
+			this.freqTime = freqTimeFormat.format(calendar.getTime());
+		}
 		
 		if (mode == OPTEST) {
 			if (units == 3) { // hours

@@ -151,6 +151,8 @@ public class Utils implements ImportExportConstants {
 			
 			String s = (String)value;
 			
+			if (s != null) s = s.trim();
+			
 			if (!"".equals(s)) { //$NON-NLS-1$
 	
 				try {

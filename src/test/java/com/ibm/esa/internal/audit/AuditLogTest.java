@@ -24,6 +24,7 @@ public class AuditLogTest extends EsaTestCase {
     @Test
     public void entriesAreWrittenRolledAndReadBackForADateRange() throws Exception {
         Object service = esa.service("com.ibm.esa.audit.IAuditLogService");
+        EsaFramework.call(service, "log", "no_such_message", new Object[0]); // not in the bundle: left out
         EsaFramework.call(service, "log", "common_suspend", new Object[0]);
         Thread.sleep(20);
         long from = System.currentTimeMillis();

@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 
 import com.ibm.esa.test.EsaTestCase;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +33,12 @@ public class BeanBuilderTest extends EsaTestCase {
         bean.put("count", 3);
         List<String> list = new ArrayList<>(List.of("a", "b"));
         bean.put("list", list);
+        // a type without a default constructor, written through a delegate
+        bean.put("file", new File("x"));
+        Class<?> delegate = esa.type("com.ibm.esa.beanbuilder.BeanDelegate");
+        Object delegates = Array.newInstance(delegate, 1);
+        Array.set(delegates, 0, delegate.getConstructors()[0].newInstance(File.class, null, "new", new Object[] {"x"}));
+        call(builder(), "setBeanDelegates", delegates);
         call(builder(), "saveBean", "settings", bean);
         assertTrue((Boolean) call(builder(), "beanExists", "settings"));
         assertEquals(bean, call(builder(), "buildBean", "settings"));

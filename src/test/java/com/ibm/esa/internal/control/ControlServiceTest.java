@@ -63,7 +63,8 @@ public class ControlServiceTest extends EsaTestCase {
     @Test
     public void shutdownAndRestartReachTheProviderLaterToo() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
-        call(esa.service(CONTROL), "restart"); // no provider yet: queued
+        esa.register("com.ibm.esa.control.IShutdownProvider", null, recorder(calls)).unregister(); // came and went
+        call(esa.service(CONTROL), "restart"); // no provider now: queued
         ServiceRegistration<?> reg = esa.register("com.ibm.esa.control.IShutdownProvider", null, recorder(calls));
         waitFor("the queued restart", () -> calls.size() == 1);
         esa.core().stop(); // a new control service, the provider already there

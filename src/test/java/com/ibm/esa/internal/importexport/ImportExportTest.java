@@ -55,7 +55,7 @@ public class ImportExportTest extends EsaTestCase {
         Dictionary<?, ?> result = execute(esa, "export", null, null);
         assertEquals(Boolean.TRUE, result.get("exportSuccessful"));
         File exported = (File) result.get("exportFile");
-        exported.deleteOnExit(); // the code's own fixed path
+        assertTrue(exported.getPath(), exported.getPath().startsWith(esa.workspace.getPath())); // not a shared directory
         assertEquals("IBM_ESAconfig.properties", exported.getName());
         String text = Files.readString(exported.toPath());
         assertTrue(text, text.startsWith("#-----") && text.contains("# Contact information\n"));
@@ -63,7 +63,9 @@ public class ImportExportTest extends EsaTestCase {
 
         esa.dispose();
         esa = new EsaFramework().start();
-        assertEquals(Boolean.TRUE, execute(esa, "import", "importFile", exported.getPath()).get("importSuccessful"));
+        File copy = new File(esa.workspace.getParentFile(), exported.getName()); // the export went with its workspace
+        Files.writeString(copy.toPath(), text);
+        assertEquals(Boolean.TRUE, execute(esa, "import", "importFile", copy.getPath()).get("importSuccessful"));
         assertEquals("Jane Doe", get(esa, "com.ibm.esa.DefaultContact", "contact.name"));
         assertEquals("555-0100", get(esa, "com.ibm.esa.DefaultContact", "contact.phone"));
         assertEquals("Springfield", get(esa, "com.ibm.esa.DefaultLocation", "location.city"));
@@ -87,5 +89,13 @@ public class ImportExportTest extends EsaTestCase {
         Files.writeString(bad.toPath(), "R_CONTACT_NAME = Joe\nR_COMPANY_NAME = \\uZZZZ\n");
         assertEquals(Boolean.FALSE, execute(esa, "import", "importFile", bad.getPath()).get("importSuccessful"));
         assertTrue(errors.toString(), errors.toString().contains("Unable to import the configuration from file " + bad.getPath()));
+
+        // a configuration the store cannot write
+        File store = new File(esa.workspace, ".metadata/.plugins/com.ibm.esa.core/config"), kept = new File(store + ".kept");
+        assertTrue(store.renameTo(kept) && store.createNewFile());
+        Files.writeString(bad.toPath(), "R_CONTACT_NAME = Joe\n");
+        Object imported = execute(esa, "import", "importFile", bad.getPath()).get("importSuccessful");
+        assertTrue(store.delete() && kept.renameTo(store));
+        assertEquals(Boolean.FALSE, imported);
     }
 }
