@@ -74,8 +74,8 @@ private class ElementHandler extends DefaultHandler {
          } catch (NoSuchMethodException e) {
             // ignore
          } catch (InvocationTargetException e) {
-            Exception cause = (Exception)e.getCause();
-            throw new SAXParseException(cause.getMessage(), locator, cause);
+            Throwable cause = e.getCause();
+            throw new SAXParseException(cause.getMessage(), locator, cause instanceof Exception ? (Exception)cause : e);
          } catch (Exception e) {
             throw new SAXParseException(NLS.bind(
                "Couldn't set property {0} in class {1} with value {2}", //$NON-NLS-1$
@@ -84,6 +84,12 @@ private class ElementHandler extends DefaultHandler {
       }
    }
    
+   // the parser's locator, so that errors carry its line and column
+   @Override
+   public void setDocumentLocator(Locator l) {
+      locator = l;
+   }
+
    // get method of the bean starting with underscore
    @Override
    public void startElement(String uri, String localName, String qname, Attributes atts) throws SAXException {

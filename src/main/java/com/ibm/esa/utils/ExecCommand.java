@@ -49,23 +49,22 @@ public class ExecCommand {
 			br = new BufferedReader(isr);
 			br_err = new BufferedReader(isr_err);
 
+			Thread errReader = drain(br_err, error);
 			int len = 0;
 			char[] buf = new char[1024];
 			while ((len = br.read(buf, 0, buf.length)) != -1) {
 				output.append(buf, 0, len);
 			}
 
-			while ((len = br_err.read(buf, 0, buf.length)) != -1) {
-				error.append(buf, 0, len);
-			}
-
 			try {
+				errReader.join();
 				proc.waitFor();
+				ret.setExitValue(proc.exitValue());
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				ret.setExitValue(-1);
 				error.append(e.getMessage());
 			}
-
-			ret.setExitValue(proc.exitValue());
 
 		} catch (IOException ioe) {
 			ret.setExitValue(-1);
@@ -140,23 +139,22 @@ public class ExecCommand {
 			br = new BufferedReader(isr);
 			br_err = new BufferedReader(isr_err);
 
+			Thread errReader = drain(br_err, error);
 			int len = 0;
 			char[] buf = new char[1024];
 			while ((len = br.read(buf, 0, buf.length)) != -1) {
 				output.append(buf, 0, len);
 			}
 
-			while ((len = br_err.read(buf, 0, buf.length)) != -1) {
-				error.append(buf, 0, len);
-			}
-
 			try {
+				errReader.join();
 				proc.waitFor();
+				ret.setExitValue(proc.exitValue());
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				ret.setExitValue(-1);
 				error.append(e.getMessage());
 			}
-
-			ret.setExitValue(proc.exitValue());
 
 		} catch (IOException ioe) {
 			ret.setExitValue(-1);
@@ -223,23 +221,22 @@ public class ExecCommand {
 			br = new BufferedReader(isr);
 			br_err = new BufferedReader(isr_err);
 
+			Thread errReader = drain(br_err, error);
 			int len = 0;
 			char[] buf = new char[1024];
 			while ((len = br.read(buf, 0, buf.length)) != -1) {
 				output.append(buf, 0, len);
 			}
 
-			while ((len = br_err.read(buf, 0, buf.length)) != -1) {
-				error.append(buf, 0, len);
-			}
-
 			try {
+				errReader.join();
 				proc.waitFor();
+				ret.setExitValue(proc.exitValue());
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				ret.setExitValue(-1);
 				error.append(e.getMessage());
 			}
-
-			ret.setExitValue(proc.exitValue());
 
 		} catch (IOException ioe) {
 			ret.setExitValue(-1);
@@ -278,6 +275,32 @@ public class ExecCommand {
 		ret.setOutput(output.toString());
 
 		return ret;
+	}
+
+	/**
+	 * Reads the child's standard error to its end in a thread of its own,
+	 * so that a full error pipe cannot block the child while its output is read.
+	 * @param reader The child's standard error
+	 * @param error The buffer the text is appended to
+	 * @return The started thread
+	 */
+	private static Thread drain(final BufferedReader reader, final StringBuffer error) {
+		Thread thread = new Thread("ExecCommand stderr") { //$NON-NLS-1$
+			public void run() {
+				int len = 0;
+				char[] buf = new char[1024];
+				try {
+					while ((len = reader.read(buf, 0, buf.length)) != -1) {
+						error.append(buf, 0, len);
+					}
+				} catch (IOException ioe) {
+					error.append(ioe.getMessage());
+				}
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
 	}
 
 	static final long serialVersionUID = 10000L; // Serial Version UID

@@ -41,6 +41,7 @@ public final class FileCopyHelper {
 			try {
 				copy(target, source);
 			} catch (IOException e) {
+				target.delete();
 			    logger.warn(NLS.bind("Unexpected exception copying \"{0}\" to \"{1}\":\n{2}", new Object[] {source, target, e}));
 				return false;
 			}

@@ -126,21 +126,21 @@ public class SerializedTaskQueue {
 	/**
 	 * Check if there are any remaining tasks to be executed.
 	 */
-	public boolean isEmpty() {
+	public synchronized boolean isEmpty() {
 		return tasks.isEmpty();
 	}
 	
 	/**
 	 * Return the number of remaining tasks to be executed.
 	 */
-	public int size() {
+	public synchronized int size() {
 		return tasks.size();
 	}
 
 	/**
 	 * Check if the given task is in the queue already and will be executed.
 	 */
-	public boolean contains(Runnable task) {
+	public synchronized boolean contains(Runnable task) {
 		return tasks.contains(task);
 	}
 

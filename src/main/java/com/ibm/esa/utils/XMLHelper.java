@@ -174,6 +174,7 @@ public class XMLHelper {
 			ele = xmlReader.read(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new XMLHelperException(e instanceof IOException ? XMLHelperException.ERROR_READING_FILE : XMLHelperException.ERROR_PARSING_FILE);
 		} 
 		return ele;
 	}
@@ -378,6 +379,10 @@ public class XMLHelper {
 					out.flush();
 					out.close();
 				} catch (IOException e) {
+					try {
+						out.close();
+					} catch (IOException x) {
+					}
 					throw new XMLHelperException(XMLHelperException.ERROR_WRITING);
 				}
 			}

@@ -89,13 +89,14 @@ public class ZipUtility {
     */
    public static void createZipWithPaths (File zipArchive, List<File> files, String sourcedirName) throws IOException {
 	   ZipOutputStream out = null;
+	   FileInputStream in = null;
 	   byte[] buf = new byte[1024*8];
 	   try {
 		   out = new ZipOutputStream(new FileOutputStream(zipArchive));
 		   for (int i=0; i<files.size(); i++) {
-			   FileInputStream in = new FileInputStream(files.get(i)); 
+			   in = new FileInputStream(files.get(i)); 
 			   String fileName = files.get(i).getPath();
-			   String fileTobeaddedToZip = fileName.substring(sourcedirName.length()+1, fileName.toString().length()); 
+			   String fileTobeaddedToZip = fileName.substring(new File(sourcedirName).getPath().length()+1, fileName.toString().length()); 
 			   out.putNextEntry(new ZipEntry(fileTobeaddedToZip)); 
 			   int len; 
 
@@ -105,7 +106,12 @@ public class ZipUtility {
 			   out.closeEntry(); 
 			   in.close(); 
 		   }
+		   out.close();
 	   } finally {
+		   if (in != null) {
+			   try { in.close(); }
+			   catch (IOException e) { }
+		   }
 		   if (out != null) {
 			   try { out.close(); }
 			   catch (IOException e) { }
@@ -118,8 +124,9 @@ public class ZipUtility {
    	 * 
    	 * @param zipFileName the zip file to extract
    	 * @param unZipLocation the directory to extract into
+   	 * @throws IOException if the zip file cannot be read or a file cannot be written
    	 */
-   public static void unZipFile(String zipFileName, String unZipLocation) {
+   public static void unZipFile(String zipFileName, String unZipLocation) throws IOException {
     	byte[] buffer = new byte[1024];
     	 	
 		try {
@@ -157,6 +164,7 @@ public class ZipUtility {
 	    	zis.close();
     	}catch(IOException ex){
     	   ex.printStackTrace(); 
+    	   throw ex;
     	}
    }
 }

@@ -152,7 +152,10 @@ public final class DOMWriter extends PrintWriter {
 							indent = true;
 							break;
 						}
-						case Node.TEXT_NODE: {
+						case Node.TEXT_NODE:
+						case Node.CDATA_SECTION_NODE:
+						case Node.ENTITY_REFERENCE_NODE:
+						case Node.PROCESSING_INSTRUCTION_NODE: {
 							print(child);
 							indent = false;
 							break;

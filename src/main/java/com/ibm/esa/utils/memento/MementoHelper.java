@@ -39,7 +39,8 @@ import org.osgi.framework.ServiceReference;
  * <li>Any of the underlying primitive types (int, boolean, long, char, byte, short, float, and double)</li>
  * </ul>
  * <br>If <code>null</code> is encountered as a value, special processing is done to allow it to be retrieved.
- * <br>If a value does not match one of these items, a message is printed and the value is skipped.
+ * <br>If a value does not match one of these items, a message is printed and the value is skipped
+ * (an item of an array or collection is kept as <code>null</code>).
  *
  */
 final public class MementoHelper {
@@ -219,6 +220,12 @@ final public class MementoHelper {
 
 			if (isSimpleClass(cc) || cc.isPrimitive())
 				m = setSimple(newItem(m, forceType ? cc : null), value);
+			else
+			{
+				// unsupported: kept as a null item, so the other items keep their places
+				System.out.println("Unsupported type for mememto: " + cc);
+				m = setNull(newItem(m, null));
+			}
 		}
 		return m;
 	}

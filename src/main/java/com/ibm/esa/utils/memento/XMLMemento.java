@@ -13,6 +13,8 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -223,7 +225,10 @@ final public class XMLMemento implements IMemento
         {
             return null;
         }
-        return new XMLMemento(document, (Element)elems.item(0));
+        for (int i = 0; i < sz; i++)
+            if (elems.item(i).getParentNode() == element)
+                return new XMLMemento(document, (Element)elems.item(i));
+        return null;
     }
     
     @Override
@@ -234,11 +239,12 @@ final public class XMLMemento implements IMemento
         {
             return new IMemento[0];
         }
-        IMemento[] mementos = new IMemento[sz];
+        List mementos = new ArrayList();
         for (int i = 0; i < sz; i++)
-            mementos[i] = new XMLMemento(document, (Element)elems.item(i));
+            if (elems.item(i).getParentNode() == element)
+                mementos.add(new XMLMemento(document, (Element)elems.item(i)));
             
-        return mementos;
+        return (IMemento[])mementos.toArray(new IMemento[mementos.size()]);
     }
     
     @Override

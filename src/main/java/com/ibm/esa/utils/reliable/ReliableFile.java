@@ -58,6 +58,7 @@ public class ReliableFile implements FileHandler {
   	try {
   		recordSnapshot(tmp);
   	} catch(Exception e) {
+  		tmp.delete();
   		throw new FileException("File could not be recorded", e);
   	}
     int           version    = 1;
@@ -120,7 +121,7 @@ public class ReliableFile implements FileHandler {
 
 	  File f = new File(parent, name + '.' + currVersion);
       try {
-        recoverSnapshot(f, i);
+        recoverSnapshot(f, currVersion);
         break;
       } catch(Exception e) {
         logger.error(NLS.bind(Messages.reliablefile_recovery_error, f, e), e);
@@ -133,7 +134,7 @@ public class ReliableFile implements FileHandler {
     	cleanup();
     
     if(i < v.length)
-      return i;
+      return v[i];
     throw new FileException(NLS.bind(Messages.reliablefile_recovery_exception, baseFile));
   }
 
@@ -374,8 +375,10 @@ public class ReliableFile implements FileHandler {
   }
 
   private static void rename(File from, File to) throws IOException {
-  	if(!from.renameTo(to))
+  	if(!from.renameTo(to)) {
+	  from.delete();
 	  throw new IOException(NLS.bind(Messages.reliablefile_rename_exception, from, to));
+  	}
   }
   
   private void mkdir(File dir) throws IOException {

@@ -5,11 +5,13 @@ import static com.ibm.esa.internal.importexport.ImportExportTest.execute;
 import static com.ibm.esa.internal.importexport.ImportExportTest.get;
 import static com.ibm.esa.test.EsaFramework.props;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.ibm.esa.test.EsaFramework;
 import com.ibm.esa.test.EsaTestCase;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
@@ -59,5 +61,6 @@ public class RestoreBackupTest extends EsaTestCase {
     public void aRestoreWithoutAValidFileNameIsRefused() throws Exception {
         assertEquals(Boolean.FALSE, execute(esa, "restore", null, null).get("restore"));
         assertEquals(Boolean.FALSE, execute(esa, "restore", "importFile", "backup.zip").get("restore"));
+        assertThrows(IOException.class, () -> execute(esa, "restore", "importFile", "missing.esabkp"));
     }
 }
