@@ -55,6 +55,7 @@ public class TokenActivator implements BundleActivator,
 	 * @see org.osgi.framework.BundleActivator#stop(org.osgi.framework.BundleContext)
 	 */
 	public void stop(BundleContext bundleContext) throws Exception {
+		this.configTracker.close();
 		context = null;
 	}
 
@@ -89,6 +90,9 @@ public class TokenActivator implements BundleActivator,
 	 * java.lang.Object)
 	 */
 	public void removedService(ServiceReference reference, Object service) {
+		if (configAdmin == service) {
+			configAdmin = null;
+		}
 		context.ungetService(reference);
 	}
 	

@@ -1092,6 +1092,7 @@ public class CoreCommandProvider implements CommandProvider
                 }
                 catch (ClassCastException e)
                 {
+                    this.context.ungetService(ref);
                     ci.println("touch not supported!");
                     return;
                 }

@@ -8,7 +8,6 @@ import com.ibm.esa.enable.IContactSelectorService;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Dictionary;
 import java.util.HashMap;
@@ -16,6 +15,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.osgi.util.NLS;
 import org.osgi.framework.BundleContext;
@@ -40,6 +40,7 @@ public class ContactConfiguration implements IManagedService, IManagedServiceFac
 	private boolean alive;
 	private ServiceRegistration service;
 	private ServiceRegistration factory;
+	private ServiceRegistration selectorService;
 	private Map contacts;
 	private static final String COPYRIGHT = "(C) Copyright IBM Corp. 2006."; //$NON-NLS-1$
 	
@@ -49,7 +50,7 @@ public class ContactConfiguration implements IManagedService, IManagedServiceFac
 		contacts = new HashMap();
 		service = registerManagedService();
 		factory = registerManagedServiceFactory();
-		registerContactSelectorService();
+		selectorService = registerContactSelectorService();
 		selectorTkr = new ContactSelectorServiceTracker(context);
 	}
 	
@@ -63,6 +64,11 @@ public class ContactConfiguration implements IManagedService, IManagedServiceFac
 			service.unregister();
 			service = null;
 		}
+		if (selectorService != null) {
+			selectorService.unregister();
+			selectorService = null;
+		}
+		selectorTkr.close();
 		EnableContact[] contacts = getContacts();
 		for (int i = 0; i < contacts.length; i++) {
 			contacts[i].close();
@@ -199,7 +205,7 @@ public class ContactConfiguration implements IManagedService, IManagedServiceFac
 	 * This is a service tracker that tracks the contact selectors.
 	 */
 	class ContactSelectorServiceTracker extends ServiceTracker {
-		private List contactSelectors = new ArrayList();
+		private List contactSelectors = new CopyOnWriteArrayList();
 
 		public ContactSelectorServiceTracker(BundleContext context) {
 			super(context, IContactSelector.class.getName(), null);
@@ -223,7 +229,7 @@ public class ContactConfiguration implements IManagedService, IManagedServiceFac
 			}
 			for (Iterator itr = contactSelectors.iterator(); itr.hasNext(); ) {
 				ServiceReference selRef = (ServiceReference) itr.next();
-				IContactSelector selector = (IContactSelector) context.getService(selRef);
+				IContactSelector selector = (IContactSelector) getService(selRef);
 				ServiceReference ref = selector.selectContact(systemId, refs);
 				if (ref != null) {
 					return ref;

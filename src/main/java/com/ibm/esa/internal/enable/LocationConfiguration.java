@@ -8,7 +8,6 @@ import com.ibm.esa.enable.ILocationSelectorService;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Dictionary;
 import java.util.HashMap;
@@ -16,6 +15,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.osgi.util.NLS;
 import org.osgi.framework.BundleContext;
@@ -37,7 +37,7 @@ IManagedService, IManagedServiceFactory, ILocationSelectorService
 	
 	class LocationSelectorServiceTracker extends ServiceTracker {
 		
-		private List locationSelectors = new ArrayList();
+		private List locationSelectors = new CopyOnWriteArrayList();
 
 		public LocationSelectorServiceTracker(BundleContext context) {
 
@@ -76,7 +76,7 @@ IManagedService, IManagedServiceFactory, ILocationSelectorService
 
 				selRef = (ServiceReference) itr.next();
 
-				ILocationSelector selector = (ILocationSelector) context.getService(selRef);
+				ILocationSelector selector = (ILocationSelector) getService(selRef);
 
 				ServiceReference ref = selector.selectLocation(systemId, refs);
 
@@ -104,6 +104,8 @@ IManagedService, IManagedServiceFactory, ILocationSelectorService
 	private ServiceRegistration service;
 	/** The ManagedServiceFactory registration. */
 	private ServiceRegistration factory;
+	/** The ILocationSelectorService registration. */
+	private ServiceRegistration selectorService;
 	/** the configured locations, keyed by PID */
 	private Map locations;
 	private static Log logger = LogFactory.getLog(LocationConfiguration.class);
@@ -124,7 +126,7 @@ IManagedService, IManagedServiceFactory, ILocationSelectorService
 
 		service = registerManagedService();
 		factory = registerManagedServiceFactory();
-		registerLocationSelectorService();
+		selectorService = registerLocationSelectorService();
 		selectorTkr = new LocationSelectorServiceTracker(context);
 	}
 
@@ -141,6 +143,11 @@ IManagedService, IManagedServiceFactory, ILocationSelectorService
 			service.unregister();
 			service = null;
 		}
+		if (selectorService != null) {
+			selectorService.unregister();
+			selectorService = null;
+		}
+		selectorTkr.close();
 		EnableLocation[] locations = getLocations();
 		for (int i = 0; i < locations.length; ++i) {
 			locations[i].close();

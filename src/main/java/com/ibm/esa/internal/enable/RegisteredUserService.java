@@ -97,6 +97,10 @@ public class RegisteredUserService implements IManagedService, ServiceTrackerCus
     }
 
     public void removedService(ServiceReference reference, Object service) {
+        if (configAdmin == service) {
+            configAdmin = null;
+        }
+        context.ungetService(reference);
     }
 
 }

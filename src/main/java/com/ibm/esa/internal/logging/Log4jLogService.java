@@ -186,6 +186,11 @@ public class Log4jLogService implements ILogService, ServiceTrackerCustomizer {
 	}
 
 	private void configure(File logsDir, Properties props) {
+		// A file that could not be read keeps the user's settings: not overwritten.
+		final boolean keepFile = props == null;
+		if (keepFile) {
+			props = new Properties();
+		}
 		// Reformat slashes in the log directory.
 		String frmtLogsDir;
 		{
@@ -235,12 +240,12 @@ public class Log4jLogService implements ILogService, ServiceTrackerCustomizer {
 
 		File propsFile = new File(logsDir, LOG4J_PROPERTIES_FILENAME);
 
-		try {
-			FileOutputStream fos = new FileOutputStream(propsFile);
-			props.store(fos, null);
-			fos.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (!keepFile) {
+			try (FileOutputStream fos = new FileOutputStream(propsFile)) {
+				props.store(fos, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		PropertyConfigurator.configure(props);
@@ -257,7 +262,8 @@ public class Log4jLogService implements ILogService, ServiceTrackerCustomizer {
 				fis = new FileInputStream(propsFile);
 				props.load(fis);
 			} catch (Exception e) {
-				// Ignore exception
+				// Unreadable: configure keeps the file as it is
+				return null;
 			} finally {
 				if (fis != null) {
 					try {

@@ -52,7 +52,7 @@ public class ResourceAdmin
         checkProperties(properties);
         Dictionary oldProps = resource.getProperties();
         Dictionary newProps = properties;
-        HashSet oldKeys = new HashSet(Collections.list(oldProps.keys()));
+        HashSet oldKeys = oldProps == null ? new HashSet() : new HashSet(Collections.list(oldProps.keys()));
         HashSet newKeys = new HashSet(Collections.list(newProps.keys()));
         HashSet deletions = (HashSet)oldKeys.clone();
         HashSet additions = (HashSet)newKeys.clone();

@@ -19,7 +19,7 @@ public class ResourceAdminFactory
         props.put("service.vendor", "Example Vendor");
         props.put("service.description", Messages.res_admin_service_description);
         registration = context.registerService(IResourceAdmin.class.getName(), this, props);
-        reference = context.getServiceReference(IResourceAdmin.class.getName());
+        reference = registration.getReference();
     }
 
     public synchronized void close() {

@@ -82,7 +82,9 @@ public class ResourceProviderManager extends ServiceTracker {
      */
     public static String[] getProvidersIds() {
         SortedSet ids = new TreeSet();
-        ids.addAll(providerMap.keySet());
+        synchronized (providerMap) {
+            ids.addAll(providerMap.keySet());
+        }
         String[] idsArr = new String[ids.size()];
         idsArr = (String[]) ids.toArray(idsArr);
 
@@ -232,7 +234,7 @@ public class ResourceProviderManager extends ServiceTracker {
         // Do we have it?
         if (providerId == null) {
             logger.error("The service.pid of service "
-                    + Constants.SERVICE_ID + " is not set");
+                    + reference.getProperty(Constants.SERVICE_ID) + " is not set");
             return null;
         }
         
@@ -242,7 +244,7 @@ public class ResourceProviderManager extends ServiceTracker {
             // check if already registered
             if (providerMap.containsKey(providerId)) {
                 logger.error("The service.pid(=" + providerId
-                        + ") of service " + Constants.SERVICE_ID
+                        + ") of service " + reference.getProperty(Constants.SERVICE_ID)
                         + " is already registered by another bundle");
                 return null;
             }
