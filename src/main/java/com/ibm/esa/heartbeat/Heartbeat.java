@@ -252,13 +252,14 @@ public final class Heartbeat implements Serializable, Cloneable {
 
 	/**
 	 * Returns a cloned copy of this Heartbeat.  The clone gets its own copy
-	 * of the property dictionary.
+	 * of the system ID set and of the property dictionary.
 	 * 
 	 * @return a cloned copy of this Heartbeat.  
 	 */
 	public Object clone() {
 		try {
 			Heartbeat s = (Heartbeat) super.clone();
+			s.systemIds = new HashSet(systemIds);
 			if (properties != null) {
 				s.properties = new SimpleDictionary(properties);
 			}
@@ -282,9 +283,9 @@ public final class Heartbeat implements Serializable, Cloneable {
 		sb.append(systemIds);
 		sb.append(",statusDate="); //$NON-NLS-1$
 		sb.append(statusDate);
-		sb.append(",dataType=");
 		sb.append(",providerId="); //$NON-NLS-1$
 		sb.append(providerId);
+		sb.append("]");
 		return sb.toString();
 	}
 

@@ -394,14 +394,12 @@ public final class Inventory implements Cloneable, Serializable {
   */
   public int hashCode () {
 
-    int hash = super.hashCode ();
+    int hash = 17;
     hash = HashCodeHelper.hashCode (hash, this.systemId);
 
     hash = HashCodeHelper.hashCode (hash, this.dataType);
 
     hash = HashCodeHelper.hashCode (hash, this.collectionDate);
-
-    hash = HashCodeHelper.hashCode (hash, this.data);
 
     return hash;
   }

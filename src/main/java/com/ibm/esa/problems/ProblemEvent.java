@@ -85,7 +85,7 @@ public class ProblemEvent  {
             
             // Look at the fields
             if (this.type != that.type) { return (false); }
-            if ((this.entry == null) || (!this.entry.equals(that.entry))) { return (false); }
+            if ((this.entry == null) ? (that.entry != null) : (!this.entry.equals(that.entry))) { return (false); }
             
         } else { return (false); }
         

@@ -28,23 +28,27 @@ public class AutoConfigProcessor {
 
         ServiceTracker st = new ServiceTracker(bundle.getBundleContext(), IConfigurationAdmin.class.getName(), null);
         st.open();
-        IConfigurationAdmin configAdmin = (IConfigurationAdmin)st.getService();
-        if (configAdmin == null) {
-            throw new NullPointerException("No configuration admin present");
-        }
-
-        DeployedPackage dpack = new DeployedPackage(bundle.getSymbolicName());
-        if (dpack.exists()) dpack.load();
-        XMLMemento root = XMLMemento.createReadRoot(in);
-        List list = AutoConfig.getConfigs(root);
-        if (!list.isEmpty()) {
-            Iterator iterator = list.iterator();
-            while (iterator.hasNext()) {
-                AutoConfig config = (AutoConfig)iterator.next();
-                process(configAdmin, location, dpack, config);
+        try {
+            IConfigurationAdmin configAdmin = (IConfigurationAdmin)st.getService();
+            if (configAdmin == null) {
+                throw new NullPointerException("No configuration admin present");
             }
+
+            DeployedPackage dpack = new DeployedPackage(bundle.getSymbolicName());
+            if (dpack.exists()) dpack.load();
+            XMLMemento root = XMLMemento.createReadRoot(in);
+            List list = AutoConfig.getConfigs(root);
+            if (!list.isEmpty()) {
+                Iterator iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    AutoConfig config = (AutoConfig)iterator.next();
+                    process(configAdmin, location, dpack, config);
+                }
+            }
+            dpack.save();
+        } finally {
+            st.close();
         }
-        dpack.save();
 	}
 
 	private void process(IConfigurationAdmin configAdmin, String location, DeployedPackage dpack, AutoConfig config) throws IOException {

@@ -55,7 +55,7 @@ public class DeploymentActivator implements BundleActivator, SynchronousBundleLi
 
 		public boolean accept(File file, String name) {
 			props.put("filename", name);
-			return filter.matchCase(props);
+			return filter != null && filter.matchCase(props);
 		}
 	}
 

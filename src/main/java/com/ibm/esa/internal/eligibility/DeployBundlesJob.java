@@ -46,6 +46,7 @@ public class DeployBundlesJob extends Job implements ISchedulingRule
         bundle.getSymbolicName()).toString());
     this.decider = decider;
     this.bundles = new Bundle[] { bundle };
+    setRule(this);
   }
 
   public DeployBundlesJob(EligibilityService decider, Bundle[] bundles)
@@ -53,6 +54,7 @@ public class DeployBundlesJob extends Job implements ISchedulingRule
     super("Eligibility Deploy Startup"); //$NON-NLS-1$
     this.decider = decider;
     this.bundles = bundles;
+    setRule(this);
   }
 
   public boolean belongsTo(Object family)

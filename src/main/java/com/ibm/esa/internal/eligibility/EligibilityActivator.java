@@ -37,16 +37,19 @@ public class EligibilityActivator implements BundleActivator, BundleListener
       public void run()
       {
         DeployBundlesJob.joinAll();
-        if (alive)
+        synchronized (EligibilityActivator.this)
         {
-          decider.open();
+          if (alive)
+          {
+            decider.open();
+          }
         }
       }
     };
     t.start();
   }
 
-  public void stop(BundleContext context) throws Exception
+  public synchronized void stop(BundleContext context) throws Exception
   {
     alive = false;
     context.removeBundleListener(this);

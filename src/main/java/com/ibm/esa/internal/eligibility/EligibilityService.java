@@ -222,7 +222,7 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
             descriptors = resolver.getDescriptors();
             calculateAndSend(descriptors, oldDescriptors);
         } catch(Exception e) {
-            logger.debug(NLS.bind(Messages.eligibility_resolving_policies_error, e, e), e);
+            logger.error(NLS.bind(Messages.eligibility_resolving_policies_error, e, e), e);
         }
 
 

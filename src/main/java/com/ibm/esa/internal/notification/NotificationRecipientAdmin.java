@@ -118,7 +118,7 @@ public class NotificationRecipientAdmin implements INotificationRecipientAdmin, 
 		}
 	}
 
-	public void updateRecipient(INotificationRecipient recipient, Dictionary properties) {
+	public synchronized void updateRecipient(INotificationRecipient recipient, Dictionary properties) {
 		checkAlive();
 		
 		NotificationRecipient impl = (NotificationRecipient) recipient;
@@ -150,6 +150,7 @@ public class NotificationRecipientAdmin implements INotificationRecipientAdmin, 
 				Configuration config = this.cmService.getConfiguration(pid);
 				config.update(properties);
 			} catch (IOException ex) {
+				waiting.remove(pid);
 				ex.printStackTrace();
 			}
 		}
@@ -162,7 +163,7 @@ public class NotificationRecipientAdmin implements INotificationRecipientAdmin, 
 		return Messages.notification_service_description;
 	}
 	
-	public void updated(String pid, Dictionary properties) throws ConfigurationException {
+	public synchronized void updated(String pid, Dictionary properties) throws ConfigurationException {
 		logger.debug(NLS.bind(Messages.notification_recipient_config_updated, (Object)properties));
 
 		if (!this.alive) {
@@ -188,7 +189,7 @@ public class NotificationRecipientAdmin implements INotificationRecipientAdmin, 
 		}
 	}
 
-	private NotificationRecipient createRecipient(String pid, String notifierPid, Dictionary properties) {
+	private synchronized NotificationRecipient createRecipient(String pid, String notifierPid, Dictionary properties) {
 		if (properties == null) {
 			properties = new Hashtable(7);
 		}
@@ -222,7 +223,7 @@ public class NotificationRecipientAdmin implements INotificationRecipientAdmin, 
 		return recipient;
 	}
 
-	private void deleteRecipient(String pid) {
+	private synchronized void deleteRecipient(String pid) {
 		NotificationRecipient recipient = (NotificationRecipient) recipients.remove(pid);
 		if (recipient != null) {
 			if (recipient.isValid()) {

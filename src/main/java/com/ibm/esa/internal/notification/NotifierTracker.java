@@ -72,7 +72,9 @@ public class NotifierTracker extends ServiceTracker {
 	 */
 	public synchronized void removedService(ServiceReference ref,
 			Object service) {
-		queues.remove(ref);
+		SerializedTaskQueue queue = (SerializedTaskQueue) queues.remove(ref);
+		if (queue != null)
+			queue.close();
 		context.ungetService(ref);
 	}
 

@@ -282,6 +282,7 @@ public class PolicyData implements IPolicyUpdateRequest, IPolicyUpdateResponse {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -200,7 +200,8 @@ public class PolicyUpdate implements IPolicyUpdate {
 		synchronized (updates) {
 			for (Iterator i = updates.values().iterator(); i.hasNext();) {
 				pu = (PolicyUpdate) i.next();
-				list.addAll(Arrays.asList(pu.getPolicyIds()));
+				if (pu.getPolicyIds() != null)
+					list.addAll(Arrays.asList(pu.getPolicyIds()));
 			}
 		}
 		if (!list.isEmpty())

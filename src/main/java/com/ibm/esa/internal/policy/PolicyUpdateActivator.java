@@ -35,11 +35,12 @@ public class PolicyUpdateActivator implements BundleActivator {
 	private PolicyUpdateAdmin admin;
 	private static PolicyUpdateListenerTracker listeners;
 	private static File ws;
+	private Job job;
 
 	public void start(final BundleContext ctx) throws Exception {
 		context = ctx;
 		listeners = new PolicyUpdateListenerTracker(context);
-		Job job = new Job("Policy Update Startup") {
+		job = new Job("Policy Update Startup") {
 
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
@@ -58,6 +59,10 @@ public class PolicyUpdateActivator implements BundleActivator {
 	}
 
 	public void stop(BundleContext context) throws Exception {
+		if (job != null) {
+			job.cancel();
+			job = null;
+		}
 		if (console != null) {
 			console.close();
 			console = null;

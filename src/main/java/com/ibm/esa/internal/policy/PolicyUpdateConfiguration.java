@@ -176,11 +176,11 @@ public class PolicyUpdateConfiguration implements IManagedServiceFactory,
 			return;
 		if (props != null) {
 			defaultInterval = getInteger(props, "policy.update.interval",
-					DEFAULT_INTERVAL);
+					DEFAULT_INTERVAL / 24);
 			defaultDelay = getInteger(props, "policy.update.delay",
 					DEFAULT_DELAY);
 			defaultMaxAge = getInteger(props, "policy.update.maxage",
-					DEFAULT_MAX_AGE);
+					DEFAULT_MAX_AGE / 24);
 		}
 		// Wait for the first policy updater to register before scheduling
 		// the initial batch update job, so that the update scheduler job
@@ -200,6 +200,7 @@ public class PolicyUpdateConfiguration implements IManagedServiceFactory,
 				updaterTracker.open();
 			}
 		} else {
+			this.job.maxAge = getDefaultMaxAge();
 			this.job.schedule(getDefaultInterval());
 		}
 	}
@@ -211,8 +212,7 @@ public class PolicyUpdateConfiguration implements IManagedServiceFactory,
 			logger.debug(NLS
 					.bind("Scheduling initial policy update on interval: {0} and delay: {1}",
 							interval, delay));
-		this.job = new AllPoliciesUpdateJob(interval, new Duration(
-				0, DEFAULT_MAX_AGE, 0, 0));
+		this.job = new AllPoliciesUpdateJob(interval, getDefaultMaxAge());
 		this.job.setSystem(true);
 		this.job.setPriority(Job.LONG);
 		this.job.schedule(delay);

@@ -98,5 +98,5 @@ public class PolicyUpdateJob
    }
 
    // Logger
-   private static Log logger = LogFactory.getLog(PolicyUpdate.class);
+   private static Log logger = LogFactory.getLog(PolicyUpdateJob.class);
 }

@@ -41,6 +41,14 @@ public class ReportCommandsTest extends EsaTestCase {
             assertEquals("Test Symptom", EsaFramework.call(got.get(2), "getDescription"));
             assertEquals("PrimarySystem", EsaFramework.call(got.get(3), "getSystemId"));
             assertEquals(49, EsaFramework.call(got.get(3), "getType"));
+            // a clone keeps its own system ids; equal inventories hash alike
+            EsaFramework.call(EsaFramework.call(got.get(0), "clone"), "setSystemIds", (Object) new String[] {"other"});
+            assertArrayEquals(new String[] {"sys1"}, (String[]) EsaFramework.call(got.get(0), "getSystemIds"));
+            EsaFramework.call(got.get(1), "setData", new Object[] {"a"}, "data/inventory");
+            Object copy = EsaFramework.call(got.get(1), "clone");
+            EsaFramework.call(copy, "setData", (Object) new Object[] {"b"});
+            assertEquals(got.get(1), copy);
+            assertEquals(got.get(1).hashCode(), copy.hashCode());
         } finally {
             for (ServiceRegistration<?> reg : regs)
                 reg.unregister();

@@ -33,11 +33,20 @@ public class PolicyUpdateTest extends EsaTestCase {
 
     @BeforeClass
     public static void prepare() throws Exception {
+        // stored before the policy part starts: a max age of one day, no interval
+        call(call(esa.service("com.ibm.esa.config.IConfigurationAdmin"), "getConfiguration", "com.ibm.esa.PolicyUpdate"),
+                "update", props("policy.update.maxage", 1));
+        esa.core().stop(); // a restart before the policy part starts leaves one startup job
+        esa.core().start();
         // the policy part starts 600 s after the core: wake its sleeping startup job
         jobManager = esa.type("org.eclipse.core.runtime.jobs.Job").getMethod("getJobManager").invoke(null);
+        int startupJobs = 0;
         for (Object job : (Object[]) call(jobManager, "find", (Object) null))
-            if ("Policy Update Startup".equals(call(job, "getName")))
+            if ("Policy Update Startup".equals(call(job, "getName"))) {
                 call(job, "wakeUp");
+                startupJobs++;
+            }
+        assertEquals(1, startupJobs);
         waitFor("the policy update admin", () -> (admin = esa.service("com.ibm.esa.policy.IPolicyUpdateAdmin")) != null);
         // an updater as another bundle gives it: ids starting "fail" fail, others get data, version 1.0 or 2.0
         esa.register("com.ibm.esa.policy.IPolicyUpdater", props("service.pid", "test.updater"), (proxy, m, a) -> {
@@ -139,6 +148,19 @@ public class PolicyUpdateTest extends EsaTestCase {
         esa.command("cpuj 5");
         waitFor("the statecountry policy", () -> call(admin, "getAvailablePolicy", "com.ibm.esa.policy.statecountry") != null);
         assertTrue(esa.command("cpuj 99").contains("Index out of bounds!"));
+    }
+
+    @Test
+    public void theAllPoliciesJobTakesTheConfiguredMaxAgeAndTheDefaultInterval() throws Exception {
+        update("m");
+        new File(esa.workspace, "policies/m/data.xml").setLastModified(System.currentTimeMillis() - 2 * 86400000L);
+        Object family = esa.type("com.ibm.esa.internal.policy.AbstractPolicyUpdateJob");
+        Object[] all = new Object[1];
+        waitFor("the all policies job", () -> (all[0] = List.of((Object[]) call(jobManager, "find", family)).stream()
+                .filter(j -> j.toString().startsWith("All Policies")).findAny().orElse(null)) != null);
+        assertEquals(7, call(call(all[0], "getInterval"), "getDays"));
+        call(all[0], "wakeUp");
+        waitFor("the update of m, older than the max age", () -> calls.contains("m force=false"));
     }
 
     @Test
