@@ -356,11 +356,9 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
             RestoreBackupUtils.copyFolder(oldCentralDir, backUpDir);
             // Remove the old workspace
             RestoreBackupUtils.removeDir(oldCentralDir);
-            // Update the workspace now with the restored one
-            RestoreBackupUtils.copyFolder(newCentralDir, oldCentralDir);
-        } else {
-            RestoreBackupUtils.copyFolder(newCentralDir, oldCentralDir);
         }
+        // Update the workspace now with the restored one
+        RestoreBackupUtils.copyFolder(newCentralDir, oldCentralDir);
     }
 
     private void importConfiguration(String unzipFolderName,
