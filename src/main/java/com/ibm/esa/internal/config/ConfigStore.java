@@ -26,7 +26,9 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
 import org.osgi.framework.Filter;
+import org.osgi.service.cm.ConfigurationAdmin;
 
 /**
  * Maintains the persistent information about configurations.
@@ -244,7 +246,7 @@ public class ConfigStore
          {
             // Set the new bundle location in the property too
             impl.properties.update
-               ("service.bundleLocation", location);
+               (ConfigurationAdmin.SERVICE_BUNDLELOCATION, location);
          }
          impl.record();
       }
@@ -480,12 +482,12 @@ public class ConfigStore
 
          // Over-ride the PID and Factory PID properties
 
-         d.update("service.pid", this.pid);
-         d.update("service.factoryPid", this.factoryPid);
+         d.update(Constants.SERVICE_PID, this.pid);
+         d.update(ConfigurationAdmin.SERVICE_FACTORYPID, this.factoryPid);
 
          // Over-ride the location as well
 
-         d.update("service.bundleLocation",
+         d.update(ConfigurationAdmin.SERVICE_BUNDLELOCATION,
                this.bundleLocation);
 
          this.properties = d;
@@ -541,10 +543,10 @@ public class ConfigStore
             NLS.bind(Messages.config_recovered_snapshot,
                this.file, new Integer(version)));
 
-         pid = (String) d.get("service.pid");
-         factoryPid = (String) d.get("service.factoryPid");
+         pid = (String) d.get(Constants.SERVICE_PID);
+         factoryPid = (String) d.get(ConfigurationAdmin.SERVICE_FACTORYPID);
          bundleLocation = (String)
-            d.get("service.bundleLocation");
+            d.get(ConfigurationAdmin.SERVICE_BUNDLELOCATION);
          setProperties(d);
       }
 

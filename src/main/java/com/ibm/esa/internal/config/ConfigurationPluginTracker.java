@@ -89,7 +89,7 @@ public class ConfigurationPluginTracker extends ServiceTracker
       {
          // Is this service applicable to the configuration object?
          ServiceReference ref = refs[i];
-         Object target = ref.getProperty("cm.target");
+         Object target = ref.getProperty(ConfigurationPlugin.CM_TARGET);
          boolean ignore = false;
          if (target instanceof String)
          {
@@ -165,7 +165,7 @@ public class ConfigurationPluginTracker extends ServiceTracker
 
    private static Integer getRanking(ServiceReference ref)
    {
-      Object o = ref.getProperty("service.cmRanking");
+      Object o = ref.getProperty(ConfigurationPlugin.CM_RANKING);
       if (o instanceof Integer) return (Integer) o;
       return ZERO;
    }
