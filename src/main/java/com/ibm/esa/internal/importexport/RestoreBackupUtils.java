@@ -52,7 +52,7 @@ public class RestoreBackupUtils {
 
     public static final String COPYRIGHT = "(C) Copyright Example Corp. 2006."; //$NON-NLS-1$
 
-    public static String gettempDir() {
+    public static String getTempDir() {
         return getESAInstallDirectory() + File.separator + TMP_DIR_NAME;
     }
 
@@ -193,8 +193,8 @@ public class RestoreBackupUtils {
         } else {
             // Copy the file content from one place to another
 
-            RestoreBackupUtils.copyFile(sourceFolder.getPath().toString(),
-                    destinationFolder.getPath().toString());
+            RestoreBackupUtils.copyFile(sourceFolder.getPath(),
+                    destinationFolder.getPath());
         }
     }
 

@@ -181,7 +181,7 @@ public class Utils implements ImportExportConstants {
 		
 		String filter = "(service.pid=" + pid + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		
-		Configuration[] configs = (Configuration[])null;
+		Configuration[] configs = null;
 			try {
 				configs = cm.listConfigurations(filter);
 			} catch (Exception e) {
@@ -205,7 +205,7 @@ public class Utils implements ImportExportConstants {
 		
 		String filter = "(service.factoryPid=" + factoryPid + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		
-		Configuration[] configs = (Configuration[])null;
+		Configuration[] configs = null;
 		
 		try
 		{
@@ -247,7 +247,7 @@ public class Utils implements ImportExportConstants {
 		
 		String filter = "(monitor.profile.id=" + id + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		
-		Configuration[] configs = (Configuration[])null;
+		Configuration[] configs = null;
 			try {
 				configs = cm.listConfigurations(filter);
 			} catch (Exception e) {
