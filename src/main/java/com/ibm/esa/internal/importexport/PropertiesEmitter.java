@@ -233,8 +233,7 @@ public class PropertiesEmitter implements ImportExportConstants {
         Integer units = Utils.getInteger(props, "monitor.profile.interval.units", null); //$NON-NLS-1$
         Long activation = Utils.getLong(props, "monitor.profile.activation.time", null); //$NON-NLS-1$
 
-        // 0 selects the data collection schedule format
-        ScheduleConverter c = new ScheduleConverter(0);
+        ScheduleConverter c = new ScheduleConverter(ScheduleConverter.COLLECTION);
         try {
             c.convert(interval, units, activation);
         } catch (Exception e) {
@@ -256,8 +255,7 @@ public class PropertiesEmitter implements ImportExportConstants {
         Integer units = Utils.getInteger(props, "monitor.profile.interval.units", null); //$NON-NLS-1$
         Long activation = Utils.getLong(props, "monitor.profile.activation.time", null); //$NON-NLS-1$
 
-        // 1 selects the heartbeat schedule format
-        ScheduleConverter c = new ScheduleConverter(1);
+        ScheduleConverter c = new ScheduleConverter(ScheduleConverter.OPTEST);
         try {
             c.convert(interval, units, activation);
         } catch (Exception e) {

@@ -360,7 +360,7 @@ public class PropertiesParser implements ImportExportConstants
       Integer day = getInteger("COLLECT_" + name + "_DAY", null);
       Integer quarterMonth = getInteger("COLLECT_" + name + "_QUARTERMONTH", null);
 
-      ScheduleConverter c = new ScheduleConverter(0);
+      ScheduleConverter c = new ScheduleConverter(ScheduleConverter.COLLECTION);
       try
       {
         c.convert(interval, time, day, quarterMonth);
@@ -404,7 +404,7 @@ public class PropertiesParser implements ImportExportConstants
     {
       String time = getString("OPERATIONALTEST_TIME", null);
 
-      ScheduleConverter c = new ScheduleConverter(1);
+      ScheduleConverter c = new ScheduleConverter(ScheduleConverter.OPTEST);
       try
       {
         c.convert(interval, time, null, null);

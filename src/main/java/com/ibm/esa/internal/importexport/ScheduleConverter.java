@@ -1,6 +1,7 @@
 package com.ibm.esa.internal.importexport;
 
 import com.ibm.esa.core.Messages;
+import com.ibm.esa.monitor.IMonitoringServiceProfile;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -105,29 +106,29 @@ public class ScheduleConverter {
 		}
 		
 		if (mode == OPTEST) {
-			if (units == 3) { // hours
+			if (units == IMonitoringServiceProfile.HOURS) {
 				interval /= 24;
-			} else if (units == 4) { // days
+			} else if (units == IMonitoringServiceProfile.DAYS) {
 				// keeps constant
-			} else if (units == 5)  { // weeks
+			} else if (units == IMonitoringServiceProfile.WEEKS)  {
 				interval *= 7;
 			}
 			interval = Math.max(Math.min(interval, 21), 1);
 			this.freqInterval = new Integer(interval);
 		} else {
 			// If periodic interval is very frequent, then default to daily interval
-			if (units < 5) {
+			if (units < IMonitoringServiceProfile.WEEKS) {
 				this.freqInterval = new Integer(FREQ_INTERVAL_DAILY); // daily
 				
 			// If Weekly interval (single week)
-			} else if (units == 5) {
+			} else if (units == IMonitoringServiceProfile.WEEKS) {
 				this.freqInterval = new Integer(FREQ_INTERVAL_WEEKLY); // weekly
 				
 				this.freqDay = new Integer(calendar.get(Calendar.DAY_OF_WEEK) + /* FOR_DAY_OF_WEEK */ 40 + 0);
 				
 			// If instead profileUnits is months or longer then either
 			// Monthly or Quarterly
-			} else if (units > 5) {
+			} else if (units > IMonitoringServiceProfile.WEEKS) {
 				this.freqDay = new Integer(calendar.get(Calendar.DAY_OF_MONTH));
 				
 				// If Quarterly interval
@@ -184,7 +185,7 @@ public class ScheduleConverter {
 		if (mode == OPTEST) {
 			// copy interval straight through
 			this.profileInterval = freqInterval;
-			this.profileUnits = new Integer(4);
+			this.profileUnits = new Integer(IMonitoringServiceProfile.DAYS);
 		} else {
 			int interval = freqInterval.intValue();
 			int day = freqDay != null  ?  freqDay.intValue() : 1; // default of Sunday is provided if unspecified
@@ -200,13 +201,13 @@ public class ScheduleConverter {
 				// If Daily interval
 				case FREQ_INTERVAL_DAILY:
 					this.profileInterval = new Integer(1);
-					this.profileUnits = new Integer(4);
+					this.profileUnits = new Integer(IMonitoringServiceProfile.DAYS);
 					break;
 					
 				// If Weekly interval (single week)
 				case FREQ_INTERVAL_WEEKLY:
 					this.profileInterval = new Integer(1);
-					this.profileUnits = new Integer(5);
+					this.profileUnits = new Integer(IMonitoringServiceProfile.WEEKS);
 					
 					calendar.set(Calendar.DAY_OF_WEEK, day);
 					break;
@@ -214,7 +215,7 @@ public class ScheduleConverter {
 				// Else if Monthly Interval
 				case FREQ_INTERVAL_MONTHLY:
 					this.profileInterval = new Integer(1);
-					this.profileUnits = new Integer(6);
+					this.profileUnits = new Integer(IMonitoringServiceProfile.MONTHS);
 					
 					calendar.set(Calendar.DAY_OF_MONTH, day);
 					break;
@@ -222,7 +223,7 @@ public class ScheduleConverter {
 				// Else if Quarterly interval
 				case FREQ_INTERVAL_QUARTERLY:
 					this.profileInterval = new Integer(3);
-					this.profileUnits = new Integer(6);
+					this.profileUnits = new Integer(IMonitoringServiceProfile.MONTHS);
 					
 					// First, determine quarter of the year
 					int currentQuarter = getQuarter(calendar);
