@@ -55,53 +55,53 @@ public class PropertiesEmitter implements ImportExportConstants {
             pw.println();
 
             emitHeading("Port"); //$NON-NLS-1$
-            emitPort("com.ibm.esa.Port"); //$NON-NLS-1$
+            emitPort(ESA_PORT_PID);
             pw.println();
 
             emitHeading("ServiceProxy"); //$NON-NLS-1$
-            emitServiceProxy("com.ibm.esa.ea.ServiceProxy"); //$NON-NLS-1$
+            emitServiceProxy(SERVICE_PROXY_PID);
             pw.println();
 
             emitHeading("Connection"); //$NON-NLS-1$
-            emitConnection("com.ibm.esa.ea.PrimaryConnection", "1"); //$NON-NLS-1$ //$NON-NLS-2$
+            emitConnection(PRIMARY_CONNECTION_PID, "1"); //$NON-NLS-1$
             pw.println();
-            emitConnection("com.ibm.esa.ea.SecondaryConnection", "2"); //$NON-NLS-1$ //$NON-NLS-2$
+            emitConnection(SECONDARY_CONNECTION_PID, "2"); //$NON-NLS-1$
             pw.println();
-            emitConnection("com.ibm.esa.ea.TertiaryConnection", "3"); //$NON-NLS-1$ //$NON-NLS-2$
+            emitConnection(TERTIARY_CONNECTION_PID, "3"); //$NON-NLS-1$
             pw.println();
 
             emitHeading("Problem"); //$NON-NLS-1$
-            emitProblemReporting("com.ibm.esa.Retry"); //$NON-NLS-1$
+            emitProblemReporting(RETRY_PID);
             pw.println();
 
             emitHeading("OpSettings"); //$NON-NLS-1$
-            emitCollection("DefaultHardwareInventory", "HARDWARE"); //$NON-NLS-1$ //$NON-NLS-2$
+            emitCollection(DEFAULT_HARDWARE_INVENTORY_PROFILE_ID, "HARDWARE"); //$NON-NLS-1$
             pw.println();
-            emitCollection("DefaultSoftwareInventory", "SOFTWARE"); //$NON-NLS-1$ //$NON-NLS-2$
+            emitCollection(DEFAULT_SOFTWARE_INVENTORY_PROFILE_ID, "SOFTWARE"); //$NON-NLS-1$
             pw.println();
-            emitCollection("DefaultSystemConfigInventory", "SYSTEMCONFIG"); //$NON-NLS-1$ //$NON-NLS-2$
+            emitCollection(DEFAULT_SYSTEMCONFIG_INVENTORY_PROFILE_ID, "SYSTEMCONFIG"); //$NON-NLS-1$
             pw.println();
-            emitCollection("DefaultPerformanceMgt", "PERFORMANCE"); //$NON-NLS-1$ //$NON-NLS-2$
+            emitCollection(DEFAULT_PERFORMANCE_INVENTORY_PROFILE_ID, "PERFORMANCE"); //$NON-NLS-1$
             pw.println();
 
             emitHeading("OpTest"); //$NON-NLS-1$
-            emitOpTest("DefaultHeartbeat"); //$NON-NLS-1$
+            emitOpTest(DEFAULT_HEARTBEAT_PROFILE_ID);
             pw.println();
 
             emitHeading("Trace"); //$NON-NLS-1$
-            emitTrace("com.ibm.esa.logging"); //$NON-NLS-1$
+            emitTrace(LOGGING_PID);
             pw.println();
 
             emitHeading("Filters"); //$NON-NLS-1$
-            emitFilters("com.ibm.esa.monitor.impl.symptom.ResourceFilterMgr"); //$NON-NLS-1$
+            emitFilters(RESOURCE_FILTER_FACTORY_PID);
             pw.println();
 
             emitHeading("Mail"); //$NON-NLS-1$
-            emitEmail("com.ibm.esa.SmtpNotifier"); //$NON-NLS-1$
+            emitEmail(SMTP_NOTIFIER_PID);
             pw.println();
 
             emitHeading("SNMP"); //$NON-NLS-1$
-            emitSnmp("com.ibm.esa.SnmpNotifier"); //$NON-NLS-1$
+            emitSnmp(SNMP_NOTIFIER_PID);
             if (pw.checkError()) // the PrintWriter keeps its IOExceptions
                 throw new IOException();
         } finally {

@@ -53,43 +53,43 @@ public class PropertiesParser implements ImportExportConstants
     if (parseSystemLocation("com.ibm.esa.DefaultLocation"))
       processed = true;
 
-    if (parsePort("com.ibm.esa.Port"))
+    if (parsePort(ESA_PORT_PID))
       processed = true;
 
-    if (parseServiceProxy("com.ibm.esa.ea.ServiceProxy"))
+    if (parseServiceProxy(SERVICE_PROXY_PID))
       processed = true;
 
-    if (parseConnection("com.ibm.esa.ea.PrimaryConnection", "1"))
+    if (parseConnection(PRIMARY_CONNECTION_PID, "1"))
       processed = true;
-    if (parseConnection("com.ibm.esa.ea.SecondaryConnection", "2"))
+    if (parseConnection(SECONDARY_CONNECTION_PID, "2"))
       processed = true;
-    if (parseConnection("com.ibm.esa.ea.TertiaryConnection", "3"))
-      processed = true;
-
-    if (parseProblemReporting("com.ibm.esa.Retry"))
+    if (parseConnection(TERTIARY_CONNECTION_PID, "3"))
       processed = true;
 
-    if (parseCollection("com.ibm.esa.HardwareInventory", "DefaultHardwareInventory", "HARDWARE"))
-      processed = true;
-    if (parseCollection("com.ibm.esa.SoftwareInventory", "DefaultSoftwareInventory", "SOFTWARE"))
-      processed = true;
-    if (parseCollection("com.ibm.esa.SystemConfiguration", "DefaultSystemConfigInventory", "SYSTEMCONFIG"))
-      processed = true;
-    if (parseCollection("com.ibm.esa.PerformanceManagement", "DefaultPerformanceMgt", "PERFORMANCE"))
-      processed = true;
-    if (parseOpTest("DefaultHeartbeat"))
+    if (parseProblemReporting(RETRY_PID))
       processed = true;
 
-    if (parseTrace("com.ibm.esa.logging"))
+    if (parseCollection(HARDWARE_INVENTORY_SERVICE_TYPE, DEFAULT_HARDWARE_INVENTORY_PROFILE_ID, "HARDWARE"))
+      processed = true;
+    if (parseCollection(SOFTWARE_INVENTORY_SERVICE_TYPE, DEFAULT_SOFTWARE_INVENTORY_PROFILE_ID, "SOFTWARE"))
+      processed = true;
+    if (parseCollection(SYSTEMCONFIG_INVENTORY_SERVICE_TYPE, DEFAULT_SYSTEMCONFIG_INVENTORY_PROFILE_ID, "SYSTEMCONFIG"))
+      processed = true;
+    if (parseCollection(PERFORMANCE_INVENTORY_SERVICE_TYPE, DEFAULT_PERFORMANCE_INVENTORY_PROFILE_ID, "PERFORMANCE"))
+      processed = true;
+    if (parseOpTest(DEFAULT_HEARTBEAT_PROFILE_ID))
       processed = true;
 
-    if (parseFilters("com.ibm.esa.monitor.impl.symptom.ResourceFilterMgr"))
+    if (parseTrace(LOGGING_PID))
       processed = true;
-    if (parseEmail("com.ibm.esa.SmtpNotifier"))
+
+    if (parseFilters(RESOURCE_FILTER_FACTORY_PID))
       processed = true;
-    if (parseSnmp("com.ibm.esa.SnmpNotifier"))
+    if (parseEmail(SMTP_NOTIFIER_PID))
       processed = true;
-    if (parseIbmIds("com.ibm.esa.RegisteredUserFactory"))
+    if (parseSnmp(SNMP_NOTIFIER_PID))
+      processed = true;
+    if (parseIbmIds(REGISTERED_USER_PID))
       processed = true;
 
     if (!processed)
@@ -380,7 +380,7 @@ public class PropertiesParser implements ImportExportConstants
     {
       ret = true;
 
-      Designate profile = addDesignate(null, id, "com.ibm.esa.monitor.InventoryFactory");
+      Designate profile = addDesignate(null, id, INVENTORYSERVICEFACTORY_PID);
       profile.putAttribute("monitor.profile.id", id);
       profile.putAttribute("monitor.profile.type", serviceType);
       profile.putAttributes(atts);
@@ -424,9 +424,9 @@ public class PropertiesParser implements ImportExportConstants
     {
       ret = true;
 
-      Designate profile = addDesignate(null, id, "com.ibm.esa.monitor.HeartbeatFactory");
+      Designate profile = addDesignate(null, id, HEARTBEATSERVICEFACTORY_PID);
       profile.putAttribute("monitor.profile.id", id);
-      profile.putAttribute("monitor.profile.type", "com.ibm.esa.Heartbeat");
+      profile.putAttribute("monitor.profile.type", HEARTBEAT_SERVICE_TYPE);
       profile.putAttributes(atts);
     }
 
@@ -506,7 +506,7 @@ public class PropertiesParser implements ImportExportConstants
       replaceEmailRecipients = replace.booleanValue();
     }
 
-    String factoryPid = "com.ibm.esa.NotificationRecipientFactory";
+    String factoryPid = NOTIFICATION_RECIPIENT_FACTORY_PID;
 
     for (int i = 1; true; i++)
     {
@@ -549,7 +549,7 @@ public class PropertiesParser implements ImportExportConstants
     if (principle != null)
     {
       String alias = "SnmpRecipient1";
-      Designate recipient = addDesignate(null, alias, "com.ibm.esa.NotificationRecipientFactory");
+      Designate recipient = addDesignate(null, alias, NOTIFICATION_RECIPIENT_FACTORY_PID);
 
       if ("".equals(principle))
         recipient.setDropped(true);

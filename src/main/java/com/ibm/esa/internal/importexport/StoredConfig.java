@@ -56,28 +56,28 @@ public class StoredConfig implements ImportExportConstants {
 		// Load singletons
 		loadSingleton(session, "com.ibm.esa.DefaultContact");
 		loadSingleton(session, "com.ibm.esa.DefaultLocation");
-		loadSingleton(session, "com.ibm.esa.Port");
-		loadSingleton(session, "com.ibm.esa.ea.ServiceProxy");
-		loadSingleton(session, "com.ibm.esa.ea.PrimaryConnection");
-		loadSingleton(session, "com.ibm.esa.ea.SecondaryConnection");
-		loadSingleton(session, "com.ibm.esa.ea.TertiaryConnection");
-		loadSingleton(session, "com.ibm.esa.Retry");
-		loadSingleton(session, "com.ibm.esa.logging");
-		loadSingleton(session, "com.ibm.esa.SmtpNotifier");
-		loadSingleton(session, "com.ibm.esa.SnmpNotifier");
+		loadSingleton(session, ESA_PORT_PID);
+		loadSingleton(session, SERVICE_PROXY_PID);
+		loadSingleton(session, PRIMARY_CONNECTION_PID);
+		loadSingleton(session, SECONDARY_CONNECTION_PID);
+		loadSingleton(session, TERTIARY_CONNECTION_PID);
+		loadSingleton(session, RETRY_PID);
+		loadSingleton(session, LOGGING_PID);
+		loadSingleton(session, SMTP_NOTIFIER_PID);
+		loadSingleton(session, SNMP_NOTIFIER_PID);
 		
 		// Load collection profiles
-		loadProfile(session, "DefaultHardwareInventory");
-		loadProfile(session, "DefaultSoftwareInventory");
-		loadProfile(session, "DefaultSystemConfigInventory");
-		loadProfile(session, "DefaultPerformanceMgt");
-		loadProfile(session, "DefaultHeartbeat");
+		loadProfile(session, DEFAULT_HARDWARE_INVENTORY_PROFILE_ID);
+		loadProfile(session, DEFAULT_SOFTWARE_INVENTORY_PROFILE_ID);
+		loadProfile(session, DEFAULT_SYSTEMCONFIG_INVENTORY_PROFILE_ID);
+		loadProfile(session, DEFAULT_PERFORMANCE_INVENTORY_PROFILE_ID);
+		loadProfile(session, DEFAULT_HEARTBEAT_PROFILE_ID);
 		
 		// Load monitoring filters
-		loadFilters(session, "com.ibm.esa.monitor.impl.symptom.ResourceFilterMgr");
+		loadFilters(session, RESOURCE_FILTER_FACTORY_PID);
 		
 		// Load recipients
-		loadRecipients(session, "com.ibm.esa.NotificationRecipientFactory");
+		loadRecipients(session, NOTIFICATION_RECIPIENT_FACTORY_PID);
 		
 	}
 	
@@ -155,13 +155,13 @@ public class StoredConfig implements ImportExportConstants {
 				Dictionary props = recipient.getProperties();
 				
 				String notifierPid = Utils.getString(props, "recipient.notifier.pid", null); //$NON-NLS-1$
-				if (notifierPid.equals("com.ibm.esa.SmtpNotifier")) { //$NON-NLS-1$
+				if (notifierPid.equals(SMTP_NOTIFIER_PID)) {
 					// NOTE: we don't know if the export session contains this
 					// specific SMTP recipient...
 					if (session.isReplaceEmailRecipients()) {
 						addDesignate(recipient, "EmailRecipient" + smtp++); //$NON-NLS-1$
 					}
-				} else if (notifierPid.equals("com.ibm.esa.SnmpNotifier")) { //$NON-NLS-1$
+				} else if (notifierPid.equals(SNMP_NOTIFIER_PID)) {
 					// NOTE: we don't know if the export session contains this
 					// specific SNMP recipient...
 					addDesignate(recipient, "SnmpRecipient" + snmp++); //$NON-NLS-1$
