@@ -193,8 +193,8 @@ public class PropertiesParser implements ImportExportConstants
     {
       ret = true;
 
-      Designate contact = addDesignate(pid, null, null);
-      contact.putAttributes(atts);
+      Designate location = addDesignate(pid, null, null);
+      location.putAttributes(atts);
     }
 
     return ret;
@@ -578,8 +578,8 @@ public class PropertiesParser implements ImportExportConstants
     if (!atts.isEmpty())
     {
       atts.put("primary.id", true);
-      Designate notifier = addDesignate(pid, null, null);
-      notifier.putAttributes(atts);
+      Designate user = addDesignate(pid, null, null);
+      user.putAttributes(atts);
 
       ret = true;
     }
