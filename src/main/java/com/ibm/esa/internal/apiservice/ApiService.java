@@ -39,7 +39,7 @@ public class ApiService implements IApiService, IApiProvider {
 		props.put(Constants.SERVICE_VENDOR, "Example Vendor");
 		props.put(Constants.SERVICE_DESCRIPTION,
 				Messages.api_service_description);
-		props.put("api.supported.commands", GET_LIST_CMD);
+		props.put(SUPPORTED_COMMANDS, GET_LIST_CMD);
 		registration = context.registerService(new String[] { IApiService.class
 				.getName(), IApiProvider.class.getName() }, this, props);
 	}
@@ -60,7 +60,7 @@ public class ApiService implements IApiService, IApiProvider {
 
 		//find all API providers, using the filter
 		Filter filter = FrameworkUtil.createFilter("(&(objectClass="
-				+ IApiProvider.class.getName() + ")" + "(" + "api.supported.commands" + "="
+				+ IApiProvider.class.getName() + ")" + "(" + SUPPORTED_COMMANDS + "="
 				+ escapeFilterValue(command) + "))");
 
 		ServiceTracker tracker = new ServiceTracker(context, filter, null);
@@ -148,7 +148,7 @@ public class ApiService implements IApiService, IApiProvider {
 		}
 		HashSet cmds = new HashSet();
 		for (int i = 0; i < refs.length; i++) {
-			Object value = refs[i].getProperty("api.supported.commands");
+			Object value = refs[i].getProperty(SUPPORTED_COMMANDS);
 			if (value instanceof String) {
 				cmds.add(value);
 			} else if (value instanceof String[]) {

@@ -78,7 +78,7 @@ public class ImportExportService extends DefaultHandler implements
 		p.put(Constants.SERVICE_VENDOR, "IBM");
 		p.put(Constants.SERVICE_DESCRIPTION,
 				Messages.impexp_service_description);
-		p.put("api.supported.commands", new String[] {
+		p.put(SUPPORTED_COMMANDS, new String[] {
 				IMPORT_CMD, EXPORT_CMD });
 
 		registration = context.registerService(new String[] {

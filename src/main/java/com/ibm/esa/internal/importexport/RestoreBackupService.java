@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.ServiceRegistration;
 import org.osgi.util.tracker.ServiceTracker;
@@ -55,12 +56,12 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
 
         // register the api provider
         Hashtable params = new Hashtable();
-        params.put("service.vendor", "Example Corp"); //$NON-NLS-1$ //$NON-NLS-2$
-        params.put("service.description", //$NON-NLS-1$
+        params.put(Constants.SERVICE_VENDOR, "Example Corp"); //$NON-NLS-1$
+        params.put(Constants.SERVICE_DESCRIPTION,
                 Messages.restore_backup_service_description);
         params
                 .put(
-                        "api.supported.commands", new String[] { RESTORE_CMD, BACKUP_CMD }); //$NON-NLS-1$
+                        SUPPORTED_COMMANDS, new String[] { RESTORE_CMD, BACKUP_CMD });
 
         // register our service
         registration = context.registerService(new String[] {
