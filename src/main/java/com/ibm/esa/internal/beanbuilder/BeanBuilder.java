@@ -119,7 +119,7 @@ public class BeanBuilder
                 }
             });
                     
-            if (null != delegates && null != delegates && delegates.length > 0) {
+            if (null != delegates && delegates.length > 0) {
                 logger.debug("Setting Delegates length = " + delegates.length);
                 XMLBeanDelegateAdapter.setDelegates(enc, delegates);
             }
