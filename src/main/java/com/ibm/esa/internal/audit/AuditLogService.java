@@ -1,5 +1,6 @@
 package com.ibm.esa.internal.audit;
 
+import com.ibm.esa.audit.AuditLogManager;
 import com.ibm.esa.audit.AuditMessages;
 import com.ibm.esa.audit.IAuditLogEntry;
 import com.ibm.esa.audit.IAuditLogReader;
@@ -58,7 +59,7 @@ public class AuditLogService
 	/**
 	 *	Container of two rolling files that log audits as XML in a roll over fashion.
 	 */
-	private File [] ROLLING_AUDIT_FILES;
+	private File [] rollingAuditFiles;
 	
 	// -------------
 	// CONSTRUCTORS
@@ -81,7 +82,7 @@ public class AuditLogService
 		}
 		
 		// Initializing 2 rolling files that contain XMLs of all audits
-		ROLLING_AUDIT_FILES = new File [] 
+		rollingAuditFiles = new File [] 
 			{
 				new File(dir, ROLLING_FILE_NAMES[0]),
 				new File(dir, ROLLING_FILE_NAMES[1])
@@ -135,14 +136,13 @@ public class AuditLogService
 		for (int i=0; i<arguments.length; i++){
 			XMLHelper.Element arg = xmlHelper.createElement(ARG_ELEMENT);
 	    	arg.setAttribute(SEQ_ATTR, String.valueOf(i));
-	    	arg.setAttribute(TYPE_ATTR, String.valueOf(i));
 			arg.setAttribute(TYPE_ATTR, getType(arguments[i]));
 	    	arg.setAttribute(VALUE_ATTR, normalize(getFormatVal(arguments[i]).toString()));
 	    	ent.addContent(arg);
 		}
 	
 		synchronized (xmlHelper){
-			xmlHelper.writeToRollingFiles(ROLLING_AUDIT_FILES, ent, ROLLING_FILE_SIZE);
+			xmlHelper.writeToRollingFiles(rollingAuditFiles, ent, ROLLING_FILE_SIZE);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class AuditLogService
 	{
 		XMLHelper.Element root = null;
 		synchronized (xmlHelper){
-			root = xmlHelper.readRolling(ROLLING_AUDIT_FILES, ROLLING_FILE_ROOT_ELE_NAME);
+			root = xmlHelper.readRolling(rollingAuditFiles, ROLLING_FILE_ROOT_ELE_NAME);
 		}
 		if (root == null) return (new IAuditLogEntry[]{});
 
@@ -199,7 +199,7 @@ public class AuditLogService
 		Object[] tempObjArr = null;
 		XMLHelper.Element innerEle = null;
 		String message = null;
-		ResourceBundle resourceBundle = ResourceBundle.getBundle("com.ibm.esa.audit.messages", locale);
+		ResourceBundle resourceBundle = ResourceBundle.getBundle(AuditLogManager.RESOURCE_BUNDLE_ID, locale);
 
 		while (itr.hasNext()) {					
 			try {
@@ -243,7 +243,7 @@ public class AuditLogService
 				ts = 0;
 				tempList = null;
 				tempItr = null;
-				tempObjArr = (Object[]) null; 
+				tempObjArr = null; 
 				innerEle = null; message = null;
 			}
 		}
