@@ -163,12 +163,12 @@ public class ControlService implements IControlService {
         checkAlive();
         
         // Only resume when suspended
-        if (getControlStatus() != 1) {
+        if (getControlStatus() != SUSPENDED) {
             return;
         }
         
         // Set our state
-        store.setControlStatus(0);
+        store.setControlStatus(RUNNING);
         
         // Now save this state to our database
         store.saveState();
@@ -176,7 +176,7 @@ public class ControlService implements IControlService {
         // Grab our event
         ControlEvent evt = new ControlEvent(
                 registration.getReference(),
-                0);
+                RUNNING);
         
         // Post this
         eventProducer.postEvent(evt);
@@ -199,12 +199,12 @@ public class ControlService implements IControlService {
 	    checkAlive();
 	    
 	    // Are we already suspended
-	    if (getControlStatus() == 1) {
+	    if (getControlStatus() == SUSPENDED) {
 	        return;
 	    }
 	    
 	    // Set the control status
-	    store.setControlStatus(1);
+	    store.setControlStatus(SUSPENDED);
 	    
 	    // Now save this state to the database
 	    store.saveState();
@@ -212,7 +212,7 @@ public class ControlService implements IControlService {
 	    // Grab our event
 	    ControlEvent evt = new ControlEvent(
 	            registration.getReference(),
-	            1);
+	            SUSPENDED);
 	    
 	    // Post this
 	    eventProducer.postEvent(evt);
@@ -255,10 +255,10 @@ public class ControlService implements IControlService {
 
     // Control event for the current status
     ControlEvent getControlEvent() {
-        int type = 0;
+        int type = RUNNING;
         int status = getControlStatus();
-        if (status == 1) {
-            type = 1;
+        if (status == SUSPENDED) {
+            type = SUSPENDED;
         }
         return new ControlEvent(registration.getReference(), type);
     }

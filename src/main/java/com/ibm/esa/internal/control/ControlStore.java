@@ -1,5 +1,6 @@
 package com.ibm.esa.internal.control;
 
+import com.ibm.esa.control.IControlService;
 import com.ibm.esa.core.Messages;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
@@ -122,7 +123,7 @@ public class ControlStore  {
         
         // Read the control status, defaulting to resumed
         status =
-            getInt(props, CONTROL_STATUS_PROPERTY, 0);     
+            getInt(props, CONTROL_STATUS_PROPERTY, IControlService.RUNNING);     
     }
     
     /**
