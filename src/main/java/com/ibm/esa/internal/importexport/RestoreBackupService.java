@@ -363,7 +363,7 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
     }
 
     private void importConfiguration(String unzipFolderName,
-            String backupFilePath) throws IOException {
+            String backUpDirPath) throws IOException {
 
         String configFileLocation = unzipFolderName + File.separator
                 + RestoreBackupUtils.CONFIG_PROP_NAME;
@@ -385,11 +385,11 @@ public class RestoreBackupService implements IRestoreBackupService, IApiProvider
         try {
             importExportService.importConfiguration(configFileLocation);
         } catch (IOException e) {
-            File backUpFile = new File(backupFilePath);
+            File backUpDir = new File(backUpDirPath);
             File centralDirLoc = new File(CoreUtils.getCentralMetadataDirectory());
             
-            if (backUpFile.exists()) {
-                RestoreBackupUtils.copyFolder(backUpFile, centralDirLoc);
+            if (backUpDir.exists()) {
+                RestoreBackupUtils.copyFolder(backUpDir, centralDirLoc);
             }
 
             throw e;
