@@ -172,7 +172,7 @@ public class PolicyConsole implements CommandProvider {
 	 * @param objectName
 	 */
     private void show(CommandInterpreter ci, String objectName) {
-    	ServiceReference[] refs = (ServiceReference[]) null;
+    	ServiceReference[] refs = null;
 		try {
 			refs = context.getServiceReferences(objectName, null);
 		} catch (InvalidSyntaxException e) {

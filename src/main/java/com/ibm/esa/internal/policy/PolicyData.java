@@ -36,7 +36,7 @@ public class PolicyData implements IPolicyUpdateRequest, IPolicyUpdateResponse {
 	 * @return
 	 */
 	public static String[] getStalePolicies(String[] policyIds, Duration maxAge) {
-		String[] stales = (String[]) null;
+		String[] stales = null;
 		if (policyIds != null) {
 			long now = System.currentTimeMillis();
 			List list = new ArrayList();
@@ -71,7 +71,7 @@ public class PolicyData implements IPolicyUpdateRequest, IPolicyUpdateResponse {
 	 * @return policyIds
 	 */
 	public static String[] getPolicyIds() {
-		String[] policyIds = (String[]) null;
+		String[] policyIds = null;
 		
 		try {
 			File[] files = getPoliciesRoot().listFiles();
