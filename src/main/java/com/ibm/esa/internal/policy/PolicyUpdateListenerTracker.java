@@ -186,7 +186,7 @@ public class PolicyUpdateListenerTracker
          }
          try {
             if( !pd.isValid() )
-               listener.policyUnavailable(policyId, 0);
+               listener.policyUnavailable(policyId, IPolicyUpdateListener.NOT_FOUND);
             else {
                Policy policy = pd.toPolicy();
                listener.policyUpdated(policy);

@@ -69,7 +69,7 @@ public class PolicyUpdaterTracker
       }
 
       switch (rc) {
-         case 0:
+         case IPolicyUpdater.POLICY_UPDATED:
             if( logger.isInfoEnabled() ) {
                logger.info(NLS.bind(Messages.policy_update_success, policyId, pd));
             }
@@ -77,11 +77,11 @@ public class PolicyUpdaterTracker
                PolicyUpdateActivator.notifyListeners(pd.toPolicy());
             }
             break;
-         case 1:
+         case IPolicyUpdater.NO_UPDATES_AVAILABLE:
             if( logger.isDebugEnabled() )
                logger.debug(NLS.bind(Messages.policy_update_no_updates_available, policyId));
             break;
-         case 2:
+         case IPolicyUpdater.POLICY_NOT_FOUND:
             if( logger.isInfoEnabled() )
                logger.info(NLS.bind(Messages.policy_update_policy_not_found, policyId));
             break;
