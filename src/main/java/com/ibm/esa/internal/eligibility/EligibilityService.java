@@ -2,6 +2,7 @@ package com.ibm.esa.internal.eligibility;
 
 import com.ibm.esa.core.Messages;
 import com.ibm.esa.eligibility.EligibilityConstants;
+import com.ibm.esa.eligibility.EligibilityEvent;
 import com.ibm.esa.eligibility.IEligibilityDescriptor;
 import com.ibm.esa.eligibility.IEligibilityService;
 import com.ibm.esa.logging.Log;
@@ -10,7 +11,6 @@ import com.ibm.esa.logging.LogFactory;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Dictionary;
 import java.util.HashMap;
@@ -254,9 +254,7 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
         // check if we calculate for an old/existing provider or a new one
         if (oldRes != null) {
             // old, determine: additions, changes, deletions
-            List descriptors = oldRes;
-
-            HashSet oldDescrs = new HashSet(descriptors);
+            HashSet oldDescrs = new HashSet(oldRes);
 
             // Descriptors have been deleted if they are in the old list
             deletions.addAll(oldDescrs);
@@ -275,7 +273,7 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
             Iterator i = unchanged.iterator();
             while (i.hasNext()) {
                 IEligibilityDescriptor descr = (IEligibilityDescriptor) i.next();
-                if (hasChanged(descriptors, descr)) {
+                if (hasChanged(oldRes, descr)) {
                     changed.add(descr);
                 }
             }
@@ -289,19 +287,19 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
             if (!additions.isEmpty()) {
                 // Send descriptor additions for provider
                 EligibilityEventProducer.postEvents
-                    (ref, 1, additions);
+                    (ref, EligibilityEvent.DESCRIPTOR_ADDED, additions);
             }
 
             if (!deletions.isEmpty()) {
                 // Send descriptor deletions for provider
                 EligibilityEventProducer.postEvents
-                    (ref, 4, deletions);
+                    (ref, EligibilityEvent.DESCRIPTOR_DELETED, deletions);
             }
 
             if (!changed.isEmpty()) {
                 // Send descriptor changes for provider
                 EligibilityEventProducer.postEvents
-                    (ref, 2, changed);
+                    (ref, EligibilityEvent.DESCRIPTOR_CHANGED, changed);
             }
         }
     }
@@ -316,9 +314,9 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
         IEligibilityDescriptor oldDescr = (IEligibilityDescriptor) descriptors.get(index);
 
         // Compare the tokens as sets, ignoring their order
-        HashSet newTokensSet = new HashSet((Collection) Arrays.asList(newDescr.getTokens()));
+        HashSet newTokensSet = new HashSet(Arrays.asList(newDescr.getTokens()));
 
-        HashSet oldTokensSet = new HashSet((Collection) Arrays.asList(oldDescr.getTokens()));
+        HashSet oldTokensSet = new HashSet(Arrays.asList(oldDescr.getTokens()));
 
         // Find out if there have been changes
         return !newTokensSet.equals(oldTokensSet);
