@@ -32,7 +32,7 @@ public class ConditionBean extends TextBean
     //
     // Only RFC 1960 filters are supported; "*" matches everything.
     //
-    if (RCF1960.equals(lang))
+    if (RFC1960.equals(lang))
     {
       String f = getText();
       if ("*".equals(f)) //$NON-NLS-1$
@@ -56,9 +56,9 @@ public class ConditionBean extends TextBean
 
   static final String COPYRIGHT = "Licensed Materials - Property of IBM, 5722-SSI, 5765-E73, 5639-N89 (C) COPYRIGHT 2006, 2006.  All Rights Reserved. US Government Users restricted Rights - Use, Duplication or Disclosure restricted by GSA ADP Schedule Contract with IBM Corp."; //$NON-NLS-1$
 
-  public static final String RCF1960 = "rfc1960";
+  public static final String RFC1960 = "rfc1960";
 
-  private String lang = RCF1960;
+  private String lang = RFC1960;
 
   private static Log logger = LogFactory.getLog(ConditionBean.class);
 
