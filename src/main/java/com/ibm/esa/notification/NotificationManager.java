@@ -27,8 +27,8 @@ public class NotificationManager {
     	sendNotification( new Notification(categoryID, subject, message, info));
     }
 
-    public static void setDefaultService(INotificationService notficationService) {
-        NotificationManager.notificationService = notficationService;
+    public static void setDefaultService(INotificationService notificationService) {
+        NotificationManager.notificationService = notificationService;
     }//setDefaultService
     
     private static Log logger = LogFactory.getLog(NotificationManager.class);

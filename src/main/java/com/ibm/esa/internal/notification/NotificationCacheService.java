@@ -186,7 +186,7 @@ public class NotificationCacheService implements INotificationCacheService,
                                 .get(prefix + "ibmSaEventDesc");
                         String ibmSaSysName = (String) properties.get(prefix
                                 + "ibmSaSysName");
-                        Integer ibmSaEventTye = (Integer) properties.get(prefix
+                        Integer ibmSaEventType = (Integer) properties.get(prefix
                                 + "ibmSaEventType");
                         String machineManufacturer = (String) properties
                                 .get(prefix + "machineManufacturer");
@@ -199,14 +199,14 @@ public class NotificationCacheService implements INotificationCacheService,
                         String ibmSaResource = (String) properties.get(prefix
                                 + "ibmSaResource");
                         if (ibmSaEventDesc != null || ibmSaSysName != null
-                                || ibmSaEventTye != null
+                                || ibmSaEventType != null
                                 || machineManufacturer != null
                                 || machineModel != null || machineType != null
                                 || machineSerialNo != null 
                                 || ibmSaResource != null) {
                             NotificationSNMPInfo snmpInfo = new NotificationSNMPInfo(
                                     ibmSaEventDesc, ibmSaSysName,
-                                    ibmSaEventTye.intValue(),
+                                    ibmSaEventType.intValue(),
                                     machineManufacturer, machineModel,
                                     machineType, machineSerialNo,
                                     ibmSaResource);

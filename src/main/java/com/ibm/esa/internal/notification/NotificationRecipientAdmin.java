@@ -164,7 +164,7 @@ public class NotificationRecipientAdmin implements INotificationRecipientAdmin, 
 	}
 	
 	public synchronized void updated(String pid, Dictionary properties) throws ConfigurationException {
-		logger.debug(NLS.bind(Messages.notification_recipient_config_updated, (Object)properties));
+		logger.debug(NLS.bind(Messages.notification_recipient_config_updated, properties));
 
 		if (!this.alive) {
 			return;
