@@ -366,9 +366,7 @@ public final class Inventory implements Cloneable, Serializable {
    */
   public Dictionary getProperties () {
 
-    Dictionary properties = new SimpleDictionary(this.properties);
-
-    return properties;
+    return new SimpleDictionary(this.properties);
   }
 
   /**
