@@ -13,5 +13,5 @@ public interface IPolicyUpdateResponse {
 	 */
 	public void setVersion(String version);
 	
-    public void setDataFilename(String key);
+    public void setDataFilename(String filename);
 }
