@@ -159,15 +159,15 @@ public class SectionedControlFile {
 					}
 					int i = line.indexOf("]");
 					if (i == -1) throw new IOException("Format error on line " + lineNumber);
-					String str1 = line.substring(1, i);
-					sec = new Section(str1.trim());
+					String name = line.substring(1, i);
+					sec = new Section(name.trim());
 				} else {
 					int i = line.indexOf("=");
 					if (i == -1) throw new IOException("Format error on line " + lineNumber);
 					if (sec == null) throw new IOException("Format error on line " + lineNumber);
-					String str1 = line.substring(0, i);
-					String str2 = line.substring(i+1, line.length());
-					sec.addValue(str1.trim(), str2.trim());
+					String key = line.substring(0, i);
+					String value = line.substring(i+1, line.length());
+					sec.addValue(key.trim(), value.trim());
 				}
 			}
 			if (sec != null) {
