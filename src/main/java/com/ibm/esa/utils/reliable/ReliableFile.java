@@ -93,7 +93,7 @@ public class ReliableFile implements FileHandler {
       	if(fos != null) {
         	try {
           		fos.close();
-        	} catch(IOException encore) {
+        	} catch(IOException ignore) {
         	}
       	}
     }
@@ -140,10 +140,10 @@ public class ReliableFile implements FileHandler {
 
   private void recoverSnapshot(File file, int version) throws Exception {
     FileInputStream fis = null;
-    java.io.BufferedInputStream bis = null;
+    BufferedInputStream bis = null;
     try {
       fis = new FileInputStream(file);
-      bis = new java.io.BufferedInputStream(fis);
+      bis = new BufferedInputStream(fis);
       if(handler == null)
         recover(bis, version);
       else
