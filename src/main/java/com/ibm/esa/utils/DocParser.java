@@ -66,7 +66,6 @@ private class ElementHandler extends DefaultHandler {
    public void init(String uri, String localName, String qname, Attributes atts) throws SAXException {
       int sz = atts.getLength();
       for (int i = 0; i < sz; i++) {
-         atts.getURI(i);
          String name = atts.getLocalName(i);
          String value = atts.getValue(i);
          try {
