@@ -96,7 +96,7 @@ public class ZipUtility {
 		   for (int i=0; i<files.size(); i++) {
 			   in = new FileInputStream(files.get(i)); 
 			   String fileName = files.get(i).getPath();
-			   String fileTobeaddedToZip = fileName.substring(new File(sourcedirName).getPath().length()+1, fileName.toString().length()); 
+			   String fileTobeaddedToZip = fileName.substring(new File(sourcedirName).getPath().length()+1, fileName.length()); 
 			   out.putNextEntry(new ZipEntry(fileTobeaddedToZip)); 
 			   int len; 
 
