@@ -32,6 +32,7 @@ import com.ibm.esa.inventory.IInventoryHandler;
 import com.ibm.esa.inventory.IInventoryReporter;
 import com.ibm.esa.inventory.Inventory;
 import com.ibm.esa.logging.Log;
+import com.ibm.esa.logging.LogConstants;
 import com.ibm.esa.logging.LogFactory;
 import com.ibm.esa.logging.LogManager;
 import com.ibm.esa.monitor.IMonitoredSystem;
@@ -950,12 +951,12 @@ public class CoreCommandProvider implements CommandProvider
         st.open();
         try
         {
-            int  reason  = 1; 
+            int  reason  = IBMCommunicatorEvent.REASON_EXCEPTION; 
             
             Throwable fault = new Exception("TEST EXCEPTION");
             
             IBMCommunicatorEvent evt = new IBMCommunicatorEvent(this.registration.getReference(),
-                                                                49, 
+                                                                IBMCommunicatorEvent.INVENTORY_FAILED, 
                                                                 "PrimarySystem", "Test Event",
                                                                 fault, 
                                                                 reason);
@@ -1250,22 +1251,22 @@ public class CoreCommandProvider implements CommandProvider
         int logLevel = UNKNOWN_LOG_LEVEL;
         
         if (s.startsWith("tra"))      
-            logLevel = 0;
+            logLevel = LogConstants.TRACE_LEVEL;
         else
         if (s.startsWith("deb"))      
-            logLevel = 1;
+            logLevel = LogConstants.DEBUG_LEVEL;
         else
         if (s.startsWith("inf"))     
-            logLevel = 2;
+            logLevel = LogConstants.INFO_LEVEL;
         else
         if (s.startsWith("war"))     
-            logLevel = 3;
+            logLevel = LogConstants.WARN_LEVEL;
         else
         if (s.startsWith("err"))     
-            logLevel = 4;
+            logLevel = LogConstants.ERROR_LEVEL;
         else
         if (s.startsWith("fat"))      
-            logLevel = 5;
+            logLevel = LogConstants.FATAL_LEVEL;
         
         return logLevel;
     }
@@ -1276,12 +1277,12 @@ public class CoreCommandProvider implements CommandProvider
         String s = null;
         switch (logLevel)
         {
-            case 0:  s = "TRACE"; break;
-            case 1:  s = "DEBUG"; break;
-            case 2:  s = "INFO";  break;
-            case 3:  s = "WARN";  break;
-            case 4:  s = "ERROR"; break;
-            case 5:  s = "FATAL"; break;
+            case LogConstants.TRACE_LEVEL:  s = "TRACE"; break;
+            case LogConstants.DEBUG_LEVEL:  s = "DEBUG"; break;
+            case LogConstants.INFO_LEVEL:  s = "INFO";  break;
+            case LogConstants.WARN_LEVEL:  s = "WARN";  break;
+            case LogConstants.ERROR_LEVEL:  s = "ERROR"; break;
+            case LogConstants.FATAL_LEVEL:  s = "FATAL"; break;
             default: s = "UNKNOWN";
         }
         return s;
@@ -1296,7 +1297,7 @@ public class CoreCommandProvider implements CommandProvider
 
     private void show(CommandInterpreter ci, String objectName, String filter)
     {
-        ServiceReference[] refs = (ServiceReference[])null;
+        ServiceReference[] refs = null;
         try
         {
             refs = this.context.getServiceReferences(objectName, filter);
