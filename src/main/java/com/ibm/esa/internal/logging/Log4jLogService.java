@@ -86,7 +86,7 @@ public class Log4jLogService implements ILogService, ServiceTrackerCustomizer {
 	}
 
 	public void removedService(ServiceReference reference, Object service) {
-		logLevel = 3; // WARN
+		logLevel = WARN_LEVEL;
 		log2Console = false;
 		updateSettings();
 		context.ungetService(reference);
@@ -306,7 +306,7 @@ public class Log4jLogService implements ILogService, ServiceTrackerCustomizer {
 	private boolean alive;
 
 	private ServiceRegistration registration;
-	private int logLevel = 3; // WARN
+	private int logLevel = WARN_LEVEL;
 	private boolean log2Console = false;
 	private ServiceTracker logcfgTracker;
 

@@ -4,6 +4,7 @@ import com.ibm.esa.config.IManagedService;
 import com.ibm.esa.core.Messages;
 import com.ibm.esa.logging.ILogConfig;
 import com.ibm.esa.logging.Log;
+import com.ibm.esa.logging.LogConstants;
 import com.ibm.esa.logging.LogFactory;
 import com.ibm.esa.logging.LogManager;
 
@@ -230,17 +231,17 @@ public class LogConfiguration implements IManagedService, ILogConfig {
 			s = str.toLowerCase();
 		}
 		if (s.startsWith("tra")) {
-			defLevel = 0; // TRACE
+			defLevel = LogConstants.TRACE_LEVEL;
 		} else if (s.startsWith("deb")) {
-			defLevel = 1; // DEBUG
+			defLevel = LogConstants.DEBUG_LEVEL;
 		} else if (s.startsWith("inf")) {
-			defLevel = 2; // INFO
+			defLevel = LogConstants.INFO_LEVEL;
 		} else if (s.startsWith("war")) {
-			defLevel = 3; // WARN
+			defLevel = LogConstants.WARN_LEVEL;
 		} else if (s.startsWith("err")) {
-			defLevel = 4; // ERROR
+			defLevel = LogConstants.ERROR_LEVEL;
 		} else if (s.startsWith("fat")) {
-			defLevel = 5; // FATAL
+			defLevel = LogConstants.FATAL_LEVEL;
 		}
 		return defLevel;
 	}
@@ -251,7 +252,7 @@ public class LogConfiguration implements IManagedService, ILogConfig {
 
 	private ServiceRegistration service, mservice;
 
-	private int logLevel = 3; // WARN
+	private int logLevel = LogConstants.WARN_LEVEL;
 
 	private boolean logConsole = false;
 

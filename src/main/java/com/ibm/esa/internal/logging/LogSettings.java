@@ -73,12 +73,12 @@ public class LogSettings implements LogConstants
 		// Map the log level to the log level enumerated type
 		String txt = ""; //$NON-NLS-1$
 		if(logLvlText != null) txt = logLvlText.toLowerCase();
-		if(txt.startsWith("tra")) defLevel = 0; //$NON-NLS-1$
-		else if(txt.startsWith("deb")) defLevel = 1; //$NON-NLS-1$
-		else if(txt.startsWith("inf")) defLevel = 2; //$NON-NLS-1$
-		else if(txt.startsWith("war")) defLevel = 3; //$NON-NLS-1$
-		else if(txt.startsWith("err")) defLevel = 4; //$NON-NLS-1$
-		else if(txt.startsWith("fat")) defLevel = 5; //$NON-NLS-1$
+		if(txt.startsWith("tra")) defLevel = TRACE_LEVEL; //$NON-NLS-1$
+		else if(txt.startsWith("deb")) defLevel = DEBUG_LEVEL; //$NON-NLS-1$
+		else if(txt.startsWith("inf")) defLevel = INFO_LEVEL; //$NON-NLS-1$
+		else if(txt.startsWith("war")) defLevel = WARN_LEVEL; //$NON-NLS-1$
+		else if(txt.startsWith("err")) defLevel = ERROR_LEVEL; //$NON-NLS-1$
+		else if(txt.startsWith("fat")) defLevel = FATAL_LEVEL; //$NON-NLS-1$
 
 		// Is logLevel an integer between 0 and 5?
 		else
@@ -86,7 +86,7 @@ public class LogSettings implements LogConstants
 			try
 			{
 				int i = Integer.parseInt(txt);
-				if(i >= 0 && i <= 5)
+				if(i >= TRACE_LEVEL && i <= FATAL_LEVEL)
 				{
 					defLevel = i;
 				}
@@ -110,12 +110,12 @@ public class LogSettings implements LogConstants
 	{
 		switch(level)
 		{
-		case 0:  return TRACE_TXT;
-		case 1:  return DEBUG_TXT;
-		case 2:  return INFO_TXT;
-		case 3:  return WARN_TXT;
-		case 4:  return ERROR_TXT;
-		case 5:  return FATAL_TXT;
+		case TRACE_LEVEL:  return TRACE_TXT;
+		case DEBUG_LEVEL:  return DEBUG_TXT;
+		case INFO_LEVEL:  return INFO_TXT;
+		case WARN_LEVEL:  return WARN_TXT;
+		case ERROR_LEVEL:  return ERROR_TXT;
+		case FATAL_LEVEL:  return FATAL_TXT;
 		default: return defText;
 		}
 	}
@@ -134,7 +134,7 @@ public class LogSettings implements LogConstants
 		file = new File(logPath, ESA_SETTINGS_FILENAME);
 
 		// TODO: Get these values rather than hard code them
-		props.setProperty(LOG_LEVEL, getLogLevelText(3, WARN_TXT));
+		props.setProperty(LOG_LEVEL, getLogLevelText(WARN_LEVEL, WARN_TXT));
 		PropertyHelper.setBoolean(props, LOG_TO_CONSOLE, false);
 		PropertyHelper.setBoolean(props, LOG_TO_XML, false);
 		PropertyHelper.setInt(props, NUM_FILES_TO_USE, DEF_NUM_FILES_TO_USE);
@@ -162,7 +162,7 @@ public class LogSettings implements LogConstants
 	{
 		// Return log level setting
 		String logLvlText = props.getProperty(LOG_LEVEL);
-		return getLogLevel(logLvlText, 3);
+		return getLogLevel(logLvlText, WARN_LEVEL);
 	}
 
 	/**
