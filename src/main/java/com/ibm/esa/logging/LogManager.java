@@ -124,8 +124,7 @@ public class LogManager implements LogConstants {
 
 	static synchronized Log getLog(String id) {
 		init();
-		Logger temp = Logger.getLogger(id);
-		return new LogImpl(temp);
+		return new LogImpl(Logger.getLogger(id));
 	}
 	
 	public static int getLogLevel() {
@@ -213,7 +212,7 @@ public class LogManager implements LogConstants {
 		public String format(LogRecord rec) {
 			Level level = rec.getLevel();
 			String date = getDate(rec.getMillis());
-			String threadName = getThreadName((long)rec.getThreadID());
+			String threadName = getThreadName(rec.getThreadID());
 			String priority = getPriority(level);
 			String name = rec.getLoggerName();
 			String msg = rec.getMessage();
