@@ -272,9 +272,6 @@ public class ResourceProviderManager extends ServiceTracker {
      *    org.osgi.framework.ServiceReference, java.lang.Object)
      */
     public void removedService(ServiceReference reference, Object service) {
-        // get the providerId
-        String property = (String) reference
-                .getProperty(Constants.SERVICE_PID);
         ProviderEntry entry = null;
         synchronized (providerMap) {
             // remove from internal table
@@ -414,7 +411,7 @@ public class ResourceProviderManager extends ServiceTracker {
          */
         public List getResources() {
             // null result by default
-            IResource[] resources = (IResource[]) null;
+            IResource[] resources = null;
             try {
                 // get resources from provider.
                 resources = provider.getResources(null);
@@ -426,7 +423,6 @@ public class ResourceProviderManager extends ServiceTracker {
                 List list = new ArrayList(resources.length);
                 for (int i = 0; i < resources.length; i++) {
                     // wrap the resource around a resource container
-                    IResource resource = resources[i];
                     list.add(new Resource(providerId , resources[i]));
                 }
                 return list;
