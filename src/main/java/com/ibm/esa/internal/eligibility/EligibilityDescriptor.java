@@ -62,8 +62,8 @@ public class EligibilityDescriptor implements IEligibilityDescriptor,
    */
   public EligibilityDescriptor()
   {
-    name = "descriptor.null"; //$NON-NLS-1$
-    reasons = new String[] { "reason.insufficient.info" }; //$NON-NLS-1$
+    name = DESCRIPTOR_NULL;
+    reasons = new String[] { REASON_INSUFFICIENT_INFO };
   }
 
   public EligibilityDescriptor(EligibilityResource policy, SystemBean bean)

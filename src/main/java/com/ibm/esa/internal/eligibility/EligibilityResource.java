@@ -52,8 +52,8 @@ public class EligibilityResource implements IPolicyUpdateListener, Comparable<El
             properties.put(Constants.SERVICE_DESCRIPTION,
                            Messages.eligibility_update_service_description);
             properties.put(Constants.SERVICE_VENDOR, "IBM");
-            properties.put("policy.update.policyId", policyId);
-            properties.put("policy.start.update", Boolean.TRUE);
+            properties.put(POLICY_ID, policyId);
+            properties.put(START_UPDATE, Boolean.TRUE);
             registration = context.registerService
                 (IPolicyUpdateListener.class.getName(), this, properties);
         }

@@ -77,7 +77,7 @@ public class EligibilityService implements IEligibilityService, EligibilityConst
             policiesReader.unlock();
         }
 
-        if ("descriptor.null".equals(name))
+        if (DESCRIPTOR_NULL.equals(name))
             return nullDescriptor;
         else
             return null;

@@ -101,7 +101,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 	
 	public void _add_machineModelName(TextBean bean) {
-		addConditionRule("system.ibm.machine.type", bean.getText()); //$NON-NLS-1$
+		addConditionRule(IBM_MACHINE_TYPE, bean.getText());
 	}
 	
 	public TextBean _machineType() {
@@ -109,7 +109,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 	
 	public void _add_machineType(TextBean bean) {
-		addConditionRule("system.ibm.machine.type", bean.getText()); //$NON-NLS-1$
+		addConditionRule(IBM_MACHINE_TYPE, bean.getText());
 	}
 	
 	public TextBean _machineModel() {
@@ -117,7 +117,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 	
 	public void _add_machineModel(TextBean bean) {
-		addConditionRule("system.ibm.machine.model", bean.getText()); //$NON-NLS-1$
+		addConditionRule(IBM_MACHINE_MODEL, bean.getText());
 	}
 	
 	public TextBean _os() {
@@ -125,7 +125,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 	
 	public void _add_os(TextBean bean) {
-		addConditionRule("system.os", bean.getText()); //$NON-NLS-1$
+		addConditionRule(OS, bean.getText());
 	}
 
 	public TextBean _osArch() {
@@ -133,7 +133,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 	
 	public void _add_osArch(TextBean bean) {
-		addConditionRule("system.os.arch", bean.getText()); //$NON-NLS-1$
+		addConditionRule(OS_ARCH, bean.getText());
 	}
 	
 	public TextBean _serial() {
@@ -141,7 +141,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 
 	public void _add_serial(TextBean bean) {
-		addConditionRule("system.serial", bean.getText()); //$NON-NLS-1$
+		addConditionRule(SERIAL, bean.getText());
 	}
 
 	public TextBean _model() {
@@ -149,7 +149,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 
 	public void _add_model(TextBean bean) {
-		addConditionRule("system.model", bean.getText()); //$NON-NLS-1$
+		addConditionRule(MODEL, bean.getText());
 	}
 
 	public TextBean _manufacturer() {
@@ -157,7 +157,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 
 	public void _add_manufacturer(TextBean bean) {
-		addConditionRule("system.manufacturer", bean.getText()); //$NON-NLS-1$
+		addConditionRule(MANUFACTURER, bean.getText());
 	}
 	
 	public TextBean _ivmControlled() {
@@ -165,7 +165,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 
 	public void _add_ivmControlled(TextBean bean) {
-		addConditionRule("system.ivm.controlled", bean.getText()); //$NON-NLS-1$
+		addConditionRule(IVM_CONTROLLED, bean.getText());
 	}
 
 	public TextBean _hmcControlled() {
@@ -173,7 +173,7 @@ public class SystemBean extends NamedBean implements SystemConstants {
 	}
 
 	public void _add_hmcControlled(TextBean bean) {
-		addConditionRule("system.hmc.controlled", bean.getText()); //$NON-NLS-1$
+		addConditionRule(HMC_CONTROLLED, bean.getText());
 	}
 	
 	public PropertyBean _property() {
