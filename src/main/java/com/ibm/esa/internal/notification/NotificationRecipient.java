@@ -27,7 +27,7 @@ public class NotificationRecipient implements INotificationRecipient{
 	}
 	
 	public String getPrinciple() {
-		return (String)this.properties.get("recipient.principle"); //$NON-NLS-1$
+		return (String)this.properties.get(PRINCIPLE);
 	}
 
 	synchronized void close() {
@@ -39,7 +39,7 @@ public class NotificationRecipient implements INotificationRecipient{
 	}
 
 	public boolean isEnabled() {
-		Boolean b = (Boolean)this.properties.get("recipient.enable"); //$NON-NLS-1$
+		Boolean b = (Boolean)this.properties.get(ENABLE);
 		if (b == null) return false;
 		return b.booleanValue();
 	}
@@ -54,7 +54,7 @@ public class NotificationRecipient implements INotificationRecipient{
 
 	synchronized void setProperties(Dictionary props) {
 		this.properties = new SimpleDictionary(props);
-		this.properties.put("recipient.pid", pid); //$NON-NLS-1$
+		this.properties.put(RECIPIENT_PID, pid);
 		this.properties.setReadOnly();
 	}
 

@@ -31,15 +31,15 @@ public class PolicyUpdate implements IPolicyUpdate {
 		this.benefactor = benefactor;
 		this.pid = newPid();
 		Hashtable p = new Hashtable();
-		p.put("policy.update.policyId", policyIds);
-		p.put("policy.update.interval", new Integer(PolicyUpdateConfiguration
+		p.put(POLICY_ID, policyIds);
+		p.put(INTERVAL, new Integer(PolicyUpdateConfiguration
 				.getDefaultInterval().getHours()));
 		String initiator = (String) benefactor
 				.getProperty(Constants.SERVICE_PID);
 		if (initiator == null)
 			initiator = benefactor.getBundle().getLocation();
-		p.put("policy.update.initiator", initiator);
-		p.put("policy.update.force", Boolean.FALSE);
+		p.put(INITIATOR, initiator);
+		p.put(FORCE, Boolean.FALSE);
 		setProperties(pid, p);
 	}
 
@@ -82,11 +82,11 @@ public class PolicyUpdate implements IPolicyUpdate {
 	}
 
 	protected void setProperties(String pid, Hashtable props) {
-		Integer interval = (Integer) props.get("policy.update.interval");
-		Boolean force = (Boolean) props.get("policy.update.force");
-		String[] policyIds = (String[]) props.get("policy.update.policyId");
-		String location = (String) props.get("policy.update.location");
-		String initiator = (String) props.get("policy.update.initiator");
+		Integer interval = (Integer) props.get(INTERVAL);
+		Boolean force = (Boolean) props.get(FORCE);
+		String[] policyIds = (String[]) props.get(POLICY_ID);
+		String location = (String) props.get(DATA_LOCATION);
+		String initiator = (String) props.get(INITIATOR);
 		this.policyIds = policyIds;
 		this.location = location;
 		this.initiator = initiator;
